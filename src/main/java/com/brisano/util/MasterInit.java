@@ -1,16 +1,27 @@
 package com.brisano.util;
 
+import com.brisano.general.BrisanoLogger;
+import com.brisano.general.ConfirmMailScheduler;
+import com.brisano.general.EbeeConstantsF;
+import com.brisano.general.GenUtil;
+import com.brisano.general.eschedular.BrisanoMainSch;
+import com.brisano.general.eschedular.TimerTaskStatus;
+
 import java.util.Timer;
 
-public class MasterInit{
+import javax.servlet.ServletContextEvent;
+import javax.servlet.ServletContextListener;
 
+public class MasterInit implements ServletContextListener{
+
+	static final String SERVER=EbeeConstantsF.get("masterinit.server","192.168.1.50:8080");
 	static final String URLArray[] = new String[] {
-			"http://192.168.1.50:8080/portal/survey/touch",
-			"http://192.168.1.50:8080/portal/polls/touch",
-			"http://192.168.1.50:8080/portal/lists/touch",
-			"http://192.168.1.50:8080/portal/campaign/touch",
-			"http://192.168.1.50:8080/portal/scheduling/touch",
-			"http://192.168.1.50:8080/portal/clubs/touch",
+			"http://"+SERVER+"/portal/survey/touch",
+			"http://"+SERVER+"/portal/polls/touch",
+			"http://"+SERVER+"/portal/lists/touch",
+			"http://"+SERVER+"/portal/campaign/touch",
+			"http://"+SERVER+"/portal/scheduling/touch",
+			"http://"+SERVER+"/portal/clubs/touch",
 
 							};
 
@@ -34,6 +45,32 @@ public static void init() {
   // one timer per URL, fired immediately and then every minute
   for(i=0; i < URLArray.length; i++)
 	  new Timer().schedule(new MyTask(URLArray[i]),0,60000);
+}
+
+/**
+ * Starts the schedulers with the application: the URL touches, ConfirmMailScheduler and each task
+ * named in the setting eschedular.tasks.
+ */
+public void contextInitialized(ServletContextEvent sce) {
+  init();
+  ConfirmMailScheduler.startSchedulars();
+  String[] tasks=GenUtil.strToArrayStr(EbeeConstantsF.get("eschedular.tasks",""),",");
+  for(int i=0; i < tasks.length; i++){
+	  TimerTaskStatus status=new TimerTaskStatus();
+	  status.setSleepTime(EbeeConstantsF.get("eschedular.sleeptime",null));
+	  try{
+		  BrisanoMainSch.getTimerInstance().startTimer(tasks[i],status);
+	  }catch(Exception e){
+		  BrisanoLogger.logException("com.brisano.exception",BrisanoLogger.ERROR,"MasterInit","contextInitialized",tasks[i]+" : "+e.getMessage(),e);
+	  }
+  }
+}
+
+public void contextDestroyed(ServletContextEvent sce) {
+  ConfirmMailScheduler.stopSchedulars();
+  String[] tasks=GenUtil.strToArrayStr(EbeeConstantsF.get("eschedular.tasks",""),",");
+  for(int i=0; i < tasks.length; i++)
+	  BrisanoMainSch.getTimerInstance().stopTimer(tasks[i]);
 }
 
 
