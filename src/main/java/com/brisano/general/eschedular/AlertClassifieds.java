@@ -215,7 +215,7 @@ public class AlertClassifieds extends TimerTask implements MyTimer{
 
 					if(displayclassified){
 						for(int j=0;j<classifieds.size();j++){
-							boolean isemail=true;
+							boolean isemail=false;
 							HashMap classifiedItem=(HashMap)classifieds.elementAt(j);
 
 							itemstate=GenUtil.getHMvalue(classifiedItem,"state","");
