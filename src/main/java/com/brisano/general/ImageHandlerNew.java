@@ -71,7 +71,7 @@ import java.util.Timer;
 			throw new Exception("image exceeded");
 		}
 		if(modimgheight  <  ii.getHeight() ){
-			String errorMsg=EbeeConstantsF.get("general.imagewidth.limit.exceeds","Image height limit exceeded. Max height permitted is %modimgheight% pixels");
+			String errorMsg=EbeeConstantsF.get("general.imageheight.limit.exceeds","Image height limit exceeded. Max height permitted is %modimgheight% pixels");
 			if(errorMsg.indexOf("%modimgheight%") != -1)
 				{errorMsg=errorMsg.replaceAll("%modimgheight%",modimgheight+"");}
 			statusObj.setErrorMsg(errorMsg);

@@ -46,9 +46,8 @@ public class BounceMailTask  extends TimerTask implements MyTimer{
 		try
 		{
 				int mailCount=0;
-				// Keys are named after the file line number, not the match count; a match on line
-				// 7 is stored as list7.
-				int line=1;
+				// Keys count the matching lines, list1 to listN, the keys that updatebouncemail
+				// reads.
 				 fileInputStream =new FileInputStream(filePath);
 				 textin=new BufferedReader(new InputStreamReader(fileInputStream));
 				 String returnlist;
@@ -67,13 +66,12 @@ public class BounceMailTask  extends TimerTask implements MyTimer{
 						 {
 							 if(returnString.startsWith("return-list")){
 
-								mapObj.put("list"+line,returnString.substring(12,returnString.indexOf("@")));
+								mapObj.put("list"+(mapObj.size()+1),returnString.substring(12,returnString.indexOf("@")));
 
 							}
 
 						 }
 					 }
-					 line++;
 				 } while ( returnlist != null);
 					mailCount = readBounce.updatebouncemail(mapObj);
 					BrisanoLogger.log("com.brisano.main" , BrisanoLogger.DEBUG, CLASS_NAME,"mailcount is------------->:"+mailCount,"",null);
