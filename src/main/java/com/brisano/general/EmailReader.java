@@ -80,7 +80,7 @@ public EmailProcessedData[ ] getEmailProcessedData(){
 			            	 Part messagePart=msgs[i];
 			            	 Object obj = msgs[i].getContent();  
 			            	 emailcontent="";
-			            	 String contentType=messagePart.getContentType();
+			            	 String contentType=messagePart.getContentType().toLowerCase();
 			            	 
 			            	 System.out.println("getContentType(): "+contentType);
 			            	 // Top-level text bodies are read directly. Anything else goes to
@@ -178,7 +178,7 @@ public EmailProcessedData[ ] getEmailProcessedData(){
 			Multipart mmpart= (Multipart)content;
 			// only the first body part is read
 			Part mpart = mmpart.getBodyPart(0);  
-			contentType=mpart.getContentType();
+			contentType=mpart.getContentType().toLowerCase();
 			System.out.println("getContentType: "+contentType);
 			if (contentType.startsWith("text/plain") || contentType.startsWith("text/html"))   
       	 {   
