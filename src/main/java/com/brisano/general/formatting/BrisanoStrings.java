@@ -12,7 +12,7 @@ public class BrisanoStrings {
 	static final String[] CLASSIFIED_TYPES={"Jobs","Housing","For Sale","Services","Community","Events"};
 
 	public static String[] getClassifiedTypes(){
-		return (String[])CLASSIFIED_TYPES.clone();
+		return CLASSIFIED_TYPES;
 	}
 
 	/**
