@@ -10,17 +10,9 @@ import javax.servlet.ServletRequest;
 import javax.servlet.http.HttpSession;
 import javax.servlet.jsp.PageContext;
 
-import net.bytebuddy.ByteBuddy;
-import net.bytebuddy.dynamic.loading.ClassLoadingStrategy;
-
 import org.junit.Test;
 
 public class AuthUtilTest extends PortalTestCase {
-
-	static{
-		// Mockito reads PageContext's methods, one of which returns javax.el.ELContext, absent from the classpath
-		new ByteBuddy().subclass(Object.class).name("javax.el.ELContext").make().load(PageContext.class.getClassLoader(),ClassLoadingStrategy.Default.INJECTION);
-	}
 
 	public static PageContext page(ServletRequest req,HttpSession session){
 		PageContext page=mock(PageContext.class);
