@@ -16,6 +16,12 @@ public class AlertGuestbookTest extends PortalTestCase {
 		((Runnable)task).run();
 	}
 
+	static String sent(int count) throws Exception{
+		StringBuilder s=new StringBuilder();
+		for(MimeMessage m:mails(count)) s.append(m.getAllRecipients()[0]).append(' ').append(m.getSubject()).append(';');
+		return s.toString();
+	}
+
 	@Test
 	public void mailsOwnersWhoWantAlertsOfNewEntries() throws Exception{
 		sql("insert into email_templates values (13578,'GUESTBOOK_ALERT',null,'#**FROM_FIRST_NAME**# signed your guestbook','','<p>#**FROM_LAST_NAME**#</p>','alerts@portal.example','noreply@portal.example')",

@@ -19,17 +19,10 @@ public class AlertNetworkTaskTest extends PortalTestCase {
 		AlertGuestbookTest.run(new AlertNetworkTask());
 	}
 
-	private static String sent(){
-		StringBuilder s=new StringBuilder();
-		for(MimeMessage m:greenMail.getReceivedMessages()) try{ s.append(m.getAllRecipients()[0]).append(' ').append(m.getSubject()).append(';'); }catch(Exception e){ throw new RuntimeException(e); }
-		return s.toString();
-	}
-
 	@Test
 	public void mailsTheRequestedMemberAndTheRequesterWhenAccepted() throws Exception{
 		data("insert into user_network_request values (1,2,now(),null),(3,4,now()-interval '3 hour',now()),(5,6,now()-interval '3 hour',null)");
-		mails(2);
-		assertEquals("bob@portal.example Ann asks Bob;cy@portal.example Dee accepted Cy;",sent());
+		assertEquals("bob@portal.example Ann asks Bob;cy@portal.example Dee accepted Cy;",AlertGuestbookTest.sent(2));
 		assertEquals("2",val("select count(*) from processed_alerts where process_code='Networking'"));
 	}
 
@@ -37,7 +30,6 @@ public class AlertNetworkTaskTest extends PortalTestCase {
 	public void eachAlertFollowsItsOwnPreference() throws Exception{
 		data("insert into member_preference values (2,'network.alertfriends','No'),(5,'network.alertrequests','No'),(3,'network.alertrequests','No'),(6,'network.alertfriends','No')",
 			"insert into user_network_request values (1,2,now(),null),(1,5,now(),null),(3,4,now()-interval '3 hour',now()),(6,4,now()-interval '3 hour',now())");
-		mails(2);
-		assertEquals("bob@portal.example Ann asks Bob;cy@portal.example Dee accepted Cy;",sent());
+		assertEquals("bob@portal.example Ann asks Bob;cy@portal.example Dee accepted Cy;",AlertGuestbookTest.sent(2));
 	}
 }
