@@ -78,11 +78,11 @@ public class CreateImage {
 			  location=create_imagesat_location[i];
 			  // Only images wider than the bound are scaled; the others go out unchanged. Sizes
 			  // and locations pair by index, so both arrays must keep the same length.
-			  if(orginalImageWidth>width)creatingImage(width,height);
+			  if(orginalImageWidth>width)creatingImage(width,height,location);
 			  else copyImage(location);
 		   }
 	   }
-	   public void creatingImage(int newImageWidth, int newImageHeight) {
+	   public void creatingImage(int newImageWidth, int newImageHeight, String location) {
 		   try{
 
 			   double newImageRatio = (double) newImageWidth/ (double) newImageHeight;
@@ -98,9 +98,9 @@ public class CreateImage {
 			   g.setRenderingHint(RenderingHints.KEY_INTERPOLATION,RenderingHints.VALUE_INTERPOLATION_BILINEAR);
 			   g.drawImage(image, 0, 0, newImageWidth,newImageHeight, null);
 				// Create JPEG
-			   if (!isWithinDirectory(image_directory_path))
+			   if (!isWithinDirectory(location))
 				   throw new IOException("Invalid image file name: " + image_file_name);
-			   BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(image_directory_path+directoryseperator + image_file_name));
+			   BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(location+directoryseperator + image_file_name));
 			   JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(out);
 			   JPEGEncodeParam param = encoder.getDefaultJPEGEncodeParam(bufferedImage);
 			   int quality=100;

@@ -10,12 +10,12 @@ public class DbUtil {
 	static final String CLASS_NAME="com.brisano.general.DbUtil";
 
 	/**
-	 * The first column of the first row, or null when there is no row or the query fails.
+	 * The first column of the first row, or null when there is no row or column or the query fails.
 	 */
 	public static String getVal(String query,String[] params){
 		DBManager dbm=new DBManager();
 		StatusObj so=dbm.executeSelectQuery(query,params);
-		if(!so.getStatus() || so.getCount()==0) return null;
+		if(so.getCount()==0 || dbm.getColumnNames().length==0) return null;
 		return dbm.getValue(0,dbm.getColumnNames()[0],null);
 	}
 
@@ -26,7 +26,7 @@ public class DbUtil {
 		List values=new ArrayList();
 		DBManager dbm=new DBManager();
 		StatusObj so=dbm.executeSelectQuery(query,params);
-		for(int i=0;i<so.getCount();i++)
+		for(int i=0;i<so.getCount() && dbm.getColumnNames().length>0;i++)
 			values.add(dbm.getValue(i,dbm.getColumnNames()[0],null));
 		return values;
 	}

@@ -8,7 +8,6 @@ import com.brisano.PortalTestCase;
 
 import javax.mail.internet.MimeMessage;
 
-import org.junit.Ignore;
 import org.junit.Test;
 
 public class F2FEventAlertsTest extends PortalTestCase {
@@ -23,7 +22,6 @@ public class F2FEventAlertsTest extends PortalTestCase {
 		AlertGuestbookTest.run(new F2FEventAlerts());
 	}
 
-	@Ignore("fault: DbUtil.getVal(\"select \") in processUserData throws ArrayIndexOutOfBounds")
 	@Test
 	public void mailsOptedInMembersTheNewGroupTicketEvents() throws Exception{
 		data("1 day");
