@@ -1,0 +1,28 @@
+package com.brisano.general.eschedular;
+
+import static org.junit.Assert.assertEquals;
+
+import com.brisano.PortalTestCase;
+import com.icegreen.greenmail.util.GreenMailUtil;
+
+import org.junit.Test;
+
+public class ProcessEmailForumPostingsTest extends PortalTestCase {
+
+	@Test
+	public void postsTheMailsOfClubMembersToTheForumAndEmptiesTheMailbox() throws Exception{
+		sql("insert into custom_mail_box values ('127.0.0.1','forum@portal.example','any',13578,30,40,'FORUM','ACTIVE')",
+			"insert into forum values (40,'General',30),(41,'Other',31)",
+			"insert into user_profile (user_id,first_name,last_name,email) values (1,'Ann','Lee','ann@portal.example'),(2,'Bob','Ray','bob@portal.example')",
+			"insert into club_member_profile values (30,1),(31,2)");
+		GreenMailUtil.sendTextEmail("forum@portal.example","Ann@Portal.example","Hello forum","First post",greenMail.getSmtp().getServerSetup());
+		GreenMailUtil.sendTextEmail("forum@portal.example","bob@portal.example","Not a member","Spam",greenMail.getSmtp().getServerSetup());
+		mails(2);
+		ProcessEmailForumPostings task=new ProcessEmailForumPostings();
+		task.setTimerTaskStatus(new TimerTaskStatus());
+		task.run();
+
+		assertEquals("1|40|0|0|1|Hello forum|Email",val("select count(*)||'|'||max(forumid)||'|'||max(topicid)||'|'||max(parentid)||'|'||max(postedby)||'|'||max(subject)||'|'||max(postedbytype) from forummessages"));
+		assertEquals(0,greenMail.getReceivedMessages().length);
+	}
+}
