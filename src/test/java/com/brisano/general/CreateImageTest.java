@@ -25,27 +25,21 @@ public class CreateImageTest {
 	@After public void unset(){ for(String k:KEYS) System.clearProperty(k); }
 
 	@Test
-	public void copiesAnImageWithinEveryBoundToEachSizeFolder() throws Exception{
-		File in=ImageHandlerTest.png(dirs[0],"a.png",40,30);
+	public void scalesIntoTheSizeFolderTheImagesWiderThanItsBoundAndCopiesTheOthers() throws Exception{
+		File in=ImageHandlerTest.png(dirs[0],"a.png",80,60);
+		byte[] original=Files.readAllBytes(in.toPath());
 		CreateImage ci=new CreateImage("a.png");
 		ci.addImage();
 		ci.generateNewImages();
-		for(int i=1;i<4;i++){
+		BufferedImage small=ImageIO.read(new File(dirs[1],"a.png"));
+		assertEquals(50,small.getWidth());
+		assertEquals(37,small.getHeight());
+		assertEquals((byte)0xFF,Files.readAllBytes(new File(dirs[1],"a.png").toPath())[0]);
+		for(int i=2;i<4;i++){
 			ImageHandlerTest.waitFor(dirs[i],1);
-			assertArrayEquals(Files.readAllBytes(in.toPath()),Files.readAllBytes(new File(dirs[i],"a.png").toPath()));
+			assertArrayEquals(original,Files.readAllBytes(new File(dirs[i],"a.png").toPath()));
 		}
-	}
-
-	@Test
-	public void scalesToAJpegWithinTheBoundKeepingTheShape() throws Exception{
-		File in=ImageHandlerTest.png(dirs[0],"a.png",200,150);
-		CreateImage ci=new CreateImage("a.png");
-		ci.addImage();
-		ci.creatingImage(100,100);
-		BufferedImage scaled=ImageIO.read(in);
-		assertEquals(100,scaled.getWidth());
-		assertEquals(75,scaled.getHeight());
-		assertEquals((byte)0xFF,Files.readAllBytes(in.toPath())[0]);
+		assertArrayEquals(original,Files.readAllBytes(in.toPath()));
 	}
 
 	@Test

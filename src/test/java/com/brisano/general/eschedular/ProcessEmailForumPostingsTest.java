@@ -23,6 +23,7 @@ public class ProcessEmailForumPostingsTest extends PortalTestCase {
 		task.run();
 
 		assertEquals("1|40|0|0|1|Hello forum|Email",val("select count(*)||'|'||max(forumid)||'|'||max(topicid)||'|'||max(parentid)||'|'||max(postedby)||'|'||max(subject)||'|'||max(postedbytype) from forummessages"));
+		assertEquals("First post",val("select reply from forummessages").trim());
 		assertEquals(0,greenMail.getReceivedMessages().length);
 	}
 }

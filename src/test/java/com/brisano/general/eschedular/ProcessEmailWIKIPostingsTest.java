@@ -42,7 +42,7 @@ public class ProcessEmailWIKIPostingsTest extends PortalTestCase {
 		File[] dirs=new File(root,"50/Home+Page-att").listFiles();
 		assertEquals(1,dirs.length);
 		assertTrue(dirs[0].getName(),dirs[0].getName().matches("Meeting_notes_May_\\d{13}\\.txt-dir"));
-		assertTrue(new File(dirs[0],"1.txt").isFile());
+		assertEquals("Agenda",new String(Files.readAllBytes(new File(dirs[0],"1.txt").toPath())).trim());
 		assertEquals("1.author=1",new String(Files.readAllBytes(new File(dirs[0],"attachment.properties").toPath())));
 		assertEquals(0,greenMail.getReceivedMessages().length);
 	}
