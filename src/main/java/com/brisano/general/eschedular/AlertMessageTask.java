@@ -65,7 +65,7 @@ public class AlertMessageTask extends TimerTask implements MyTimer
 	public static String CLASS_NAME="com.brisano.general.eschedular.AlertMessageTask";
 	public AlertMessageTask(){}
 	/**
-	 * No run-wide record is written here. processData records each unit itself.
+	 * The run is recorded once, after all units, so every unit reads the same window.
 	 */
 	public void run()	{		
 		Date ufd=Calendar.getInstance().getTime();
@@ -81,6 +81,7 @@ public class AlertMessageTask extends TimerTask implements MyTimer
 				}
 
 		}
+		insertProcessEntry(ufd);
 	}
 	private void processData(Date currentdate,String unitid){
 		DBManager dbmanager=new DBManager();
@@ -154,9 +155,6 @@ public class AlertMessageTask extends TimerTask implements MyTimer
 					}
 				}
 			}
-			// Recorded once per unit whose query returned non-null, even with zero rows. It runs
-			// after all of that unit's sends, failed ones included.
-			insertProcessEntry(currentdate);
 		}		
 	}
 
