@@ -77,13 +77,13 @@ public class AlertMessageTask extends TimerTask implements MyTimer
 				Iterator it=unitIds.iterator();
 				while(it.hasNext())
 				{
-					processData(ufd,(String)it.next());
+					processData((String)it.next());
 				}
 
 		}
 		insertProcessEntry(ufd);
 	}
-	private void processData(Date currentdate,String unitid){
+	private void processData(String unitid){
 		DBManager dbmanager=new DBManager();
 		StatusObj mpgdataObj=dbmanager.executeSelectQuery(GET_POSTED_MESS_DATA,new String[]{unitid});
 		if(mpgdataObj!=null){
