@@ -60,6 +60,7 @@ public class TemplatesDB {
 			   connection.close();
 			   connection=null;
 			  }catch(Exception exception){
+			  map=null;
 		      BrisanoLogger.logException("com.brisano.exception"
 	                 , BrisanoLogger.ERROR, TemplatesDB.CLASS_NAME , "getData()" 
 	                 , exception.getMessage() ,exception);

@@ -17,7 +17,7 @@ public class UnitTrialToActive extends EmailObj implements EmailTemplateInterfac
 		
 		setTo(GenUtil.getDataFromHash(map, "email", ""));
 		setFrom(EbeeConstantsF.get("email.beeport.com", "support@portal.example"));
-		setSubject(EbeeConstantsF.get("mgrstatus.pending.toinactive", "Your Account is Changed"));
+		setSubject(EbeeConstantsF.get("mgrstatus.inactive.toactive", "Your Account is Changed"));
 		setTextMessage(getMessage(map));	
 		return this;
 	}	
