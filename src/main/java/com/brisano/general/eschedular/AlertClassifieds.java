@@ -66,7 +66,7 @@ public class AlertClassifieds extends TimerTask implements MyTimer{
 
 				for(int i=0;i< unitids.size();i++){
 					String unitid=(String)unitids.get(i);
-				 message=processDataRequest(datetoprocess,unitid);
+				 message+=(message.length()>0?", ":"")+processDataRequest(datetoprocess,unitid);
 				}
 
 			}

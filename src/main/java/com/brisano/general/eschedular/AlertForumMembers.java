@@ -202,7 +202,13 @@ public class AlertForumMembers extends TimerTask implements MyTimer{
 							alladd.put("#**FORUMID**#",forumid);
 							alladd.put("#**ENCUSRID**#",enc_MEMBER_USER_ID);	
 
-							String htmlmessageContent=TemplateConverter.getMessage(alladd,template.getHtmlFormat());
+							// The HTML body gets the names and the subject escaped.
+							HashMap htmlMap=new HashMap(alladd);
+							htmlMap.put("#**TO_FIRST_NAME**#",GenUtil.textToHtml(messageFirstName,true));
+							htmlMap.put("#**FORUM_NAME**#",GenUtil.textToHtml(forumName,true));
+							htmlMap.put("#**SUBJECT**#",GenUtil.textToHtml(dbmanager2.getValue(k,"subject",""),true));
+							htmlMap.put("#**HUBNAME**#",GenUtil.textToHtml(clubname,true));
+							String htmlmessageContent=TemplateConverter.getMessage(htmlMap,template.getHtmlFormat());
 
                                             		EmailObj emailobject=null;
 

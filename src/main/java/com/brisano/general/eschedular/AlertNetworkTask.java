@@ -3,6 +3,7 @@ package com.brisano.general.eschedular;
 import com.brisano.general.DBManager;
 import com.brisano.general.EmailObj;
 import com.brisano.general.EmailTemplate;
+import com.brisano.general.GenUtil;
 import com.brisano.general.BrisanoLogger;
 import com.brisano.general.BrisanoMail;
 import com.brisano.general.StatusObj;
@@ -182,8 +183,8 @@ public void setTimerTaskStatus(TimerTaskStatus timertaskstat)
 										
 										if("Yes".equals(dbfrmaccept.getValue(y,"alertfriends","No"))){
 											// The map is shared across rows, so it is cleared and
-											// refilled before each message. Text, HTML and subject
-											// are all filled from it.
+											// refilled before each message. Text and subject are
+											// filled from it, HTML from a copy with escaped names.
 											placeholdersMap.clear();
 											placeholdersMap.put("#**FROM_FIRST_NAME**#",from_first_name);
 											placeholdersMap.put("#**FROM_LAST_NAME**#",from_last_name);
@@ -191,7 +192,7 @@ public void setTimerTaskStatus(TimerTaskStatus timertaskstat)
 											placeholdersMap.put("#**TO_LAST_NAME**#",to_last_name);
 
 											String textMessage=TemplateConverter.getMessage(placeholdersMap,template.getTextFormat());
-											String htmlMessage=TemplateConverter.getMessage(placeholdersMap,template.getHtmlFormat());
+											String htmlMessage=TemplateConverter.getMessage(escapeNames(placeholdersMap),template.getHtmlFormat());
 											
 											email=null;
 											email=new EmailObj();
@@ -285,7 +286,7 @@ public void setTimerTaskStatus(TimerTaskStatus timertaskstat)
 										placeholdersMap.put("#**TO_LAST_NAME**#",to_last_name);
 										//place text format
 										String textMessage=TemplateConverter.getMessage(placeholdersMap,template.getTextFormat());
-										String htmlMessage=TemplateConverter.getMessage(placeholdersMap,template.getHtmlFormat());
+										String htmlMessage=TemplateConverter.getMessage(escapeNames(placeholdersMap),template.getHtmlFormat());
 										//place html format and
 										//send mail
 										email=null;
@@ -347,6 +348,18 @@ public void setTimerTaskStatus(TimerTaskStatus timertaskstat)
 		int count=ESchedularDB.insertProcessEntry(params);
 		BrisanoLogger.log("com.brisano.main" , BrisanoLogger.DEBUG, CLASS_NAME, "insertProcessEntry(", "Record inserted after sending mails for alerts="+count, null);
 
+	}
+
+	/**
+	 * A copy of the placeholders with the names HTML-escaped, for the HTML body.
+	 */
+	private static Map escapeNames(Map placeholders){
+		Map escaped=new HashMap();
+		for(Iterator it=placeholders.keySet().iterator();it.hasNext();){
+			Object key=it.next();
+			escaped.put(key,GenUtil.textToHtml((String)placeholders.get(key),true));
+		}
+		return escaped;
 	}
 
 }//class

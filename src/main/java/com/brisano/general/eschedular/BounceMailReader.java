@@ -40,8 +40,9 @@ public class BounceMailReader{
 					listStr=(String)mhashmap.get("list"+i);
 					// entries hold campaign id and member code separated by '-'
 					StringTokenizer listStrToken=new StringTokenizer(listStr,"-");
-					// Each entry is split on '-' into campaign id and member code. An odd token
-					// count makes nextToken throw, and the catch below ends the whole batch.
+					// Each entry is split on '-' into campaign id and member code pairs, each one
+					// recorded. An odd token count makes nextToken throw, and the catch below ends
+					// the whole batch.
 					while(listStrToken.hasMoreTokens())
 					{
 						String camp_id=listStrToken.nextToken();
@@ -54,10 +55,9 @@ public class BounceMailReader{
 						ps1.setString(1,mem_code);
 						ps1.setString(2,camp_id);
 						ps1.setString(3,mem_code);
-
+						ps.executeUpdate();
+						ps1.executeUpdate();
 					}
-					ps.executeUpdate();
-					ps1.executeUpdate();
 					}
 			}
 			ps=null;

@@ -60,11 +60,10 @@ public class BounceMailTask  extends TimerTask implements MyTimer{
 
 						 // The guard keeps short lines away from substring(12). That call drops
 						 // the 11-character "return-list" prefix plus one separator and keeps text
-						 // up to the first '@'. A matching line without '@' makes indexOf return
-						 // -1, and the resulting exception lands in the general handler.
+						 // up to the first '@'. A matching line without '@' is skipped.
 						 if (returnString.length()>10)
 						 {
-							 if(returnString.startsWith("return-list")){
+							 if(returnString.startsWith("return-list") && returnString.indexOf("@")>=12){
 
 								mapObj.put("list"+(mapObj.size()+1),returnString.substring(12,returnString.indexOf("@")));
 

@@ -253,7 +253,7 @@ public class CustomClassifiedAlerts{
 							if("html".equals(emailformat)){
 								hm.append("<a href='"+url+"'> ");
 
-								hm.append(GenUtil.getHMvalue(classifiedlistHM,"title")+"<br />");
+								hm.append(GenUtil.textToHtml(GenUtil.getHMvalue(classifiedlistHM,"title"),true)+"<br />");
 								hm.append("</a> <br/> \n");
 							}else{
 								hm.append(GenUtil.getHMvalue(classifiedlistHM,"title") +"\n");

@@ -71,6 +71,7 @@ public class CustomUserCampaigns{
 
 				}catch(Exception e){
 					BrisanoLogger.logException("com.brisano.exception",BrisanoLogger.ERROR,CLASS_NAME,"blastEmail**** getting seq vals of eid_camp_sent",e.getMessage(),e);
+					return;
 				}
 				   while(i.hasNext()){
 						String enc_camp_sent_id=EncodeNum.encodeNum(result[index++]);

@@ -169,13 +169,16 @@ public class EmailRecepient{
 		}
 	}
 	public void createFile(String filename,String data){
+		BufferedWriter out = null;
 		try{
-		BufferedWriter out = new BufferedWriter(new FileWriter(filename));
+		out = new BufferedWriter(new FileWriter(filename));
 		out.write(data);
 		out.close();	
 		}catch(Exception e){
 			System.out.println("Exception in createFile: "+e.getMessage());
 			BrisanoLogger.logException("com.brisano.exception",BrisanoLogger.ERROR,"EmailRecepient","createFile",e.getMessage(),e);
+		}finally{
+			try{ if(out!=null) out.close(); }catch(Exception e){}
 		}	
 	}
 }

@@ -29,8 +29,8 @@ public class F2FEventAlerts   extends TimerTask  implements MyTimer{
 	 " processed_alerts where process_code='F2FEventAlert') ";
 	 
 
-public static String GET_EVENT_MEMBER_DATA="select getMemberPref(u.user_id||'','pref:myurl','')as name,u.user_id,u.email from user_profile u,member_preference m where "+
-"\tm.pref_name='f2f.alertevent' and u.user_id=m.user_id and m.pref_value='Yes'";
+public static String GET_EVENT_MEMBER_DATA="select getMemberPref(u.user_id||'','pref:myurl','')as name,u.user_id,u.email from user_profile u,member_preference m,authentication k where "+
+"\tm.pref_name='f2f.alertevent' and u.user_id=m.user_id and m.pref_value='Yes' and u.user_id=k.user_id and k.unit_id=?";
 
 	TimerTaskStatus timertaskstat=null;
 	public TimerTaskStatus getTimerTaskStatus(){
@@ -78,7 +78,7 @@ public static String GET_EVENT_MEMBER_DATA="select getMemberPref(u.user_id||'','
 				Iterator itr=unitids.iterator();
 				while(itr.hasNext()){
 					String unitId=(String)itr.next();
-					message=processDataRequest(date,unitId);
+					message+=(message.length()>0?", ":"")+processDataRequest(date,unitId);
 				}
 			}
 	
@@ -116,7 +116,7 @@ public static String GET_EVENT_MEMBER_DATA="select getMemberPref(u.user_id||'','
 			String localhostname=EbeeConstantsF.get("ebeeserveraddress","www.site.example");
 			if("www.site.example".equalsIgnoreCase(localhostname.trim())) activation="No";
 			else activation="Yes";
-			statobj=dbmmem.executeSelectQuery(GET_EVENT_MEMBER_DATA,new String[]{});
+			statobj=dbmmem.executeSelectQuery(GET_EVENT_MEMBER_DATA,new String[]{unitId});
 			if(statobj!=null){
 				for(i=0;i<statobj.getCount();i++){
 					userhm=new HashMap();
@@ -189,9 +189,8 @@ public static String GET_EVENT_MEMBER_DATA="select getMemberPref(u.user_id||'','
 					String tlink=serveradsr+"/member/"+mgrname+"/event?eventid="+GenUtil.getHMvalue(hm2,"eventid");
 					
 					BrisanoLogger.log("com.brisano.main",BrisanoLogger.DEBUG,CLASS_NAME,"run()","the link value is  "+tlink  ,null);
-					 PLAINContent= PLAINContent + "<a href='http://"+tlink+"'> ";
-					 PLAINContent= PLAINContent+ eventname+"<br />";
-					 PLAINContent= PLAINContent + " </a> <br/> \n";
+					 PLAINContent= PLAINContent+ eventname+" \n";
+					 PLAINContent= PLAINContent + "URL: http://"+tlink+" \n";
 					BrisanoLogger.log("com.brisano.main",BrisanoLogger.DEBUG,CLASS_NAME,"run()","the description value is  "+GenUtil.getHMvalue(hm2,"description")  ,null);
 					PLAINContent=PLAINContent+"Group Ticket Selling Description: "+GenUtil.getHMvalue(hm2,"description");
 					PLAINContent=PLAINContent+"\n\n";
@@ -202,9 +201,9 @@ public static String GET_EVENT_MEMBER_DATA="select getMemberPref(u.user_id||'','
 					
 					
 					 HTMLContent= HTMLContent + "<a href='http://"+tlink+"'> ";
-					HTMLContent= HTMLContent+ eventname+"<br />";
+					HTMLContent= HTMLContent+ GenUtil.textToHtml(eventname,true)+"<br />";
 					HTMLContent= HTMLContent + " </a> <br/> \n";
-					HTMLContent=HTMLContent+"Group Ticket Selling Description: "+GenUtil.getHMvalue(hm2,"description");
+					HTMLContent=HTMLContent+"Group Ticket Selling Description: "+GenUtil.textToHtml(GenUtil.getHMvalue(hm2,"description"),true);
 					HTMLContent=HTMLContent+"\n\n <br/><br/> ";
 					HTMLContent=HTMLContent+"Sales Commission: "+GenUtil.getHMvalue(hm2,"salecommission");
 					HTMLContent=HTMLContent+"%";

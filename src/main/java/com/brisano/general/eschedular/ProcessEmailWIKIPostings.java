@@ -51,10 +51,10 @@ public class ProcessEmailWIKIPostings extends TimerTask implements MyTimer {
 	private void insertProcessEntry(Date executeTime){
 
 		Map maplist = new HashMap();
-		maplist.put("process_code", "FORUM");
+		maplist.put("process_code", "WIKI");
 		maplist.put("processsed_at", executeTime);
 		maplist.put("status", "B");
-		maplist.put("message", "Forum Topic Postings Inserted");
+		maplist.put("message", "Wiki Attachment Postings Inserted");
 		maplist.put("processsed_by", CLASS_NAME);		
 		int inserted=ESchedularDB.insertProcessEntry(maplist);
 		BrisanoLogger .log("com.brisano.main", BrisanoLogger.DEBUG, CLASS_NAME, "insertProcessEntry(", "Record inserted after sending mails for alerts="+inserted, null); 	

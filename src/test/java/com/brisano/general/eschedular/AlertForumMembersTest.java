@@ -13,7 +13,7 @@ public class AlertForumMembersTest extends PortalTestCase {
 
 	@Test
 	public void mailsNewPostsToClubMembersWithTheGroupsOwnTemplateFirst() throws Exception{
-		sql("insert into email_templates values (13578,'FORUMS_ALERT',null,'#**FORUM_NAME**#: #**SUBJECT**#','','<p>#**TO_FIRST_NAME**# #**HTML_MESSAGE**#</p>','forum@portal.example',''),(13578,'FORUMS_ALERT',6,'Go club: #**SUBJECT**#','','<p>x</p>','forum@portal.example','')",
+		sql("insert into email_templates values (13578,'FORUMS_ALERT',null,'#**FORUM_NAME**#: #**SUBJECT**#','','<p>#**TO_FIRST_NAME**# #**SUBJECT**# #**HTML_MESSAGE**#</p>','forum@portal.example',''),(13578,'FORUMS_ALERT',6,'Go club: #**SUBJECT**#','','<p>x</p>','forum@portal.example','')",
 			"insert into user_profile (user_id,first_name,email) values (1,'Ann','ann@portal.example'),(2,'Bob','bob@portal.example')",
 			"insert into authentication (user_id,unit_id,acct_status) values (1,13578,1),(2,13578,1)",
 			"insert into member_preference values (2,'forums.alert','No')",
@@ -21,16 +21,16 @@ public class AlertForumMembersTest extends PortalTestCase {
 			"insert into club_member_profile values (5,1),(5,2),(6,1)",
 			"insert into forum values (7,'Openings',5),(8,'Joseki',6)",
 			"insert into processed_alerts values ('Forum',now()-interval '1 hour','B','','test')",
-			"insert into forummessages (msgid,forumid,topicid,postedby,subject,reply,postedat) values (100,7,0,2,'Gambit','Try <it>',now()),(101,8,0,2,'Ko','Fight',now()),(102,7,0,2,'Old','x',now()-interval '2 hour')");
+			"insert into forummessages (msgid,forumid,topicid,postedby,subject,reply,postedat) values (100,7,0,2,'Gambit <i>','Try <it>',now()),(101,8,0,2,'Ko','Fight',now()),(102,7,0,2,'Old','x',now()-interval '2 hour')");
 		AlertGuestbookTest.run(new AlertForumMembers());
 
 		String sent=AlertGuestbookTest.sent(2);
-		assertTrue(sent,sent.contains("ann@portal.example Openings: Gambit;"));
+		assertTrue(sent,sent.contains("ann@portal.example Openings: Gambit <i>;"));
 		assertTrue(sent,sent.contains("ann@portal.example Go club: Ko;"));
 		assertEquals(2,mails(2).length);
 		String bodies="";
 		for(MimeMessage m:mails(2)) bodies+=body(m);
-		assertTrue(bodies,bodies.contains("<p>Ann Try &lt;it&gt;</p>"));
+		assertTrue(bodies,bodies.contains("<p>Ann Gambit &lt;i&gt; Try &lt;it&gt;</p>"));
 		assertEquals("2",val("select count(*) from processed_alerts where process_code='Forum'"));
 	}
 

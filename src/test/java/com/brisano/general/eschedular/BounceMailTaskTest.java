@@ -19,7 +19,7 @@ public class BounceMailTaskTest extends PortalTestCase {
 			"insert into campaign_sent (camp_id,member_code,list_id) values (5,21,1),(5,22,1),(5,23,1)");
 		File file=File.createTempFile("bounces",".txt");
 		file.deleteOnExit();
-		Files.write(file.toPath(),Arrays.asList("From: postmaster@portal.example","return-list-5-21@bounce.portal.example","To: x","return-list-5-22@bounce.portal.example"));
+		Files.write(file.toPath(),Arrays.asList("From: postmaster@portal.example","return-list: unknown","return-list-5-21@bounce.portal.example","To: x","return-list-5-22@bounce.portal.example"));
 		String name="com.brisano.general.eschedular.BounceMailTask";
 		BrisanoMainSch sch=BrisanoMainSch.getTimerInstance();
 		BounceMailReader.InvokeThread(sch,file.getPath(),name);

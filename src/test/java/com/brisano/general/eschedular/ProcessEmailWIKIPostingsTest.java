@@ -45,5 +45,6 @@ public class ProcessEmailWIKIPostingsTest extends PortalTestCase {
 		assertEquals("Agenda",new String(Files.readAllBytes(new File(dirs[0],"1.txt").toPath())).trim());
 		assertEquals("1.author=1",new String(Files.readAllBytes(new File(dirs[0],"attachment.properties").toPath())));
 		assertEquals(0,greenMail.getReceivedMessages().length);
+		assertEquals("WIKI",val("select string_agg(process_code,',') from processed_alerts"));
 	}
 }
