@@ -95,8 +95,8 @@ public class ImageHandler{
             throw(new Exception("image exceeded" ) );
         }
 
-        so.setStatus(true);
         so.setData(doCopy(fileCanonicalPath,modimgpath));
+        so.setStatus(true);
 
 	}catch(IOException e){
              System.out.println("Error in ImageHandler processFile() IO Exception="+e.getMessage());
@@ -144,7 +144,7 @@ public class ImageHandler{
 
 
     /**
-     * Returns null if the sequence query fails, because exceptions are swallowed here.
+     * Throws if the sequence query fails, so no image is stored under a null name.
      */
     private static String getTempImgName()throws Exception{
 
@@ -165,6 +165,7 @@ public class ImageHandler{
             con.close() ;
             con = null ;
         } catch (Exception e) {
+            throw e;
         } finally {
             try {
                 if (pstmt != null) {
@@ -198,9 +199,11 @@ public class ImageHandler{
     }
 
 	BrisanoLogger.log("com.brisano.main",BrisanoLogger.DEBUG,"ImageHandler.java","doCopy()","executing the copy command:"+String.join(" ",command),null);
-    // exec starts the copy without waiting for it, so the file may not exist yet when the name is
-    // returned.
-    Runtime.getRuntime().exec(command);
+    // Waits for the copy and releases the process, so the name is returned only once the file exists.
+    Process copy=Runtime.getRuntime().exec(command);
+    int exit=copy.waitFor();
+    copy.destroy();
+    if(exit!=0) throw new IOException("copy failed with exit code "+exit);
 	BrisanoLogger.log("com.brisano.main",BrisanoLogger.DEBUG,"ImageHandler.java","doCopy()","After executing the copy command",null);
     return modFileName;
 

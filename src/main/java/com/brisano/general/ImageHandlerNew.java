@@ -77,7 +77,6 @@ import java.util.Timer;
 			statusObj.setErrorMsg(errorMsg);
 			throw new Exception("image exceeded");
 		}
-		statusObj.setStatus(true);
 		String fileName = doCopy(fileCanonicalPath, modimgpath);
 		java.util.HashMap hashMap= new java.util.HashMap();
 		hashMap.put("imagename",fileName );
@@ -85,11 +84,12 @@ import java.util.Timer;
 		hashMap.put("imageheight",""+ii.getHeight());
 		hashMap.put("imagewidth",""+ii.getWidth());
 		statusObj.setData(hashMap);
+		statusObj.setStatus(true);
 
       	}catch(IOException e) {
 			System.out.println("Error in ImageHandlerNew processfile() IO Exception="+e.getMessage());
 		}catch(Exception e) {
-			// validation failures are reported through statusObj
+			// validation and copy failures are reported through statusObj
 		}finally {
 		try{
 			if(filecon !=null)
@@ -141,7 +141,7 @@ import java.util.Timer;
 								pstmt=null;
 								con.close();
 								con=null;
-				}catch (Exception e){}finally{
+				}catch (Exception e){throw e;}finally{
 					try {
 						if (pstmt != null) 
 							pstmt.close();
@@ -160,14 +160,17 @@ import java.util.Timer;
 		tempImgName=tempImgName+imgExt;
 
 		BrisanoLogger.log("com.brisano.main",BrisanoLogger.DEBUG,"ImageHandlerNew.java", "doCopy()","Image Name is:"+tempImgName, null);
-		String command="cp "+canonicalPath+" "+destDir+"/"+tempImgName;
+		String[] command={"cp",canonicalPath,destDir+"/"+tempImgName};
 		String OS=EbeeConstantsF.get("OS","LINUX");
 		if("WINDOWS".equals(OS)){
-			command="cmd /c copy "+canonicalPath+" "+destDir+"\\"+tempImgName;
+			command=new String[]{"cmd","/c","copy",canonicalPath,destDir+"\\"+tempImgName};
 		}
 
-		BrisanoLogger.log("com.brisano.main",BrisanoLogger.DEBUG,"ImageHandlerNew.java", "doCopy()","executing the copy command:"+command, null);
-		Runtime.getRuntime().exec(command);
+		BrisanoLogger.log("com.brisano.main",BrisanoLogger.DEBUG,"ImageHandlerNew.java", "doCopy()","executing the copy command:"+String.join(" ",command), null);
+		Process copy=Runtime.getRuntime().exec(command);
+		int exit=copy.waitFor();
+		copy.destroy();
+		if(exit!=0) throw new IOException("copy failed with exit code "+exit);
 		BrisanoLogger.log("com.brisano.main",BrisanoLogger.DEBUG,"ImageHandlerNew.java", "doCopy()","After executing the copy command", null);
 		return tempImgName;
 

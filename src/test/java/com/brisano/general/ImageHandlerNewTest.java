@@ -12,7 +12,7 @@ public class ImageHandlerNewTest extends PortalTestCase {
 
 	@Rule public TemporaryFolder tmp=new TemporaryFolder();
 	static final String[] KEYS={"promo.image.path","promo.image.size","promo.image.width","promo.image.height",
-		"general.imagesize.limit.exceeds","general.imagewidth.limit.exceeds","general.imageheight.limit.exceeds"};
+		"general.imagesize.limit.exceeds","general.imagewidth.limit.exceeds","general.imageheight.limit.exceeds","db.user"};
 
 	@After public void unset(){ for(String k:KEYS) System.clearProperty(k); }
 
@@ -48,5 +48,23 @@ public class ImageHandlerNewTest extends PortalTestCase {
 		assertFalse(so.getStatus());
 		assertEquals("at most 9 bytes",so.getErrorMsg());
 		assertEquals(2,ImageHandlerTest.waitFor(out,2).length);
+	}
+
+	@Test
+	public void copiesAPathWithSpacesAndFailsWhenTheCopyOrTheSequenceFails() throws Exception{
+		File out=tmp.newFolder();
+		String path=ImageHandlerTest.png(tmp.newFolder("a b"),"in.png",60,30).getPath();
+		System.setProperty("promo.image.path",out.getPath());
+		StatusObj so=new ImageHandlerNew(path,"promo",null).processFile();
+		assertTrue(so.getStatus());
+		assertTrue(new File(out,(String)((Map)so.getData()).get("imagename")).exists());
+		System.setProperty("promo.image.path",tmp.getRoot()+"/none");
+		so=new ImageHandlerNew(path,"promo",null).processFile();
+		assertFalse(so.getStatus());
+		assertNull(so.getData());
+		System.setProperty("promo.image.path",out.getPath());
+		System.setProperty("db.user","none");
+		assertFalse(new ImageHandlerNew(path,"promo",null).processFile().getStatus());
+		assertEquals(1,out.list().length);
 	}
 }

@@ -13,7 +13,7 @@ import org.junit.rules.TemporaryFolder;
 public class ImageHandlerTest extends PortalTestCase {
 
 	@Rule public TemporaryFolder tmp=new TemporaryFolder();
-	static final String[] KEYS={"promo.image.path","promo.image.size","promo.image.width","promo.image.height","promo.image.top.size"};
+	static final String[] KEYS={"promo.image.path","promo.image.size","promo.image.width","promo.image.height","promo.image.top.size","db.user"};
 
 	static File png(File dir,String name,int w,int h) throws Exception{
 		File f=new File(dir,name);
@@ -54,5 +54,20 @@ public class ImageHandlerTest extends PortalTestCase {
 		assertEquals("Image file size limit exceeded. Max size permitted is 5 bytes",so.getErrorMsg());
 		assertEquals("select a file to upload",new ImageHandler(null,"promo",null).processFile().getErrorMsg());
 		assertEquals(1,waitFor(out,1).length);
+	}
+
+	@Test
+	public void failsWithoutDataWhenTheCopyOrTheSequenceFails() throws Exception{
+		String path=png(tmp.getRoot(),"in.png",50,40).getPath();
+		System.setProperty("promo.image.path",tmp.getRoot()+"/none");
+		StatusObj so=new ImageHandler(path,"promo",null).processFile();
+		assertFalse(so.getStatus());
+		assertNull(so.getData());
+		File out=tmp.newFolder();
+		System.setProperty("promo.image.path",out.getPath());
+		System.setProperty("db.user","none");
+		so=new ImageHandler(path,"promo",null).processFile();
+		assertFalse(so.getStatus());
+		assertEquals(0,out.list().length);
 	}
 }
