@@ -125,9 +125,11 @@ public class CreateImage {
 		   try {
 			   if (!isWithinDirectory(image_directory_path) || !isWithinDirectory(location))
 				   throw new IOException("Invalid image file name: " + image_file_name);
-			   // The copy runs asynchronously; the process is not waited on and its exit code is
+			   // The copy is waited on so its process and pipes are released; its exit code is
 			   // never checked.
 			   child = Runtime.getRuntime().exec(command);
+			   child.waitFor();
+			   child.destroy();
 		   }
 		   catch (Exception e) {
 			   BrisanoLogger.logException("com.brisano.exception", BrisanoLogger.ERROR, CLASS_NAME,"creatingImage(int newImageWidth,int newImageHeight)", "Exception while copying image for " + image_file_name + " , " + e.getMessage(), e);
