@@ -52,6 +52,8 @@ public static int storeObject(Object t,String server,String dbname,String userna
 	} 
 	catch (Exception fnfe) {
 		BrisanoLogger.logException("com.brisano.exception",BrisanoLogger.ERROR,"BlobHandler","storeObject(Object t,String server,String dbname,String username,String password)",fnfe.getMessage(),fnfe);
+	}finally{
+		try{ if(conn!=null) conn.close(); }catch(Exception e){}
 	}
 	return oid;
 }
@@ -76,6 +78,8 @@ public static void deleteObject(int oid,String server,String dbname,String usern
 		}
 		catch(Exception e){
 		BrisanoLogger.logException("com.brisano.exception",BrisanoLogger.ERROR,"BlobHandler","deleteObject(int oid,String server,String dbname,String username,String password)",e.getMessage(),e);
+		}finally{
+			try{ if(conn!=null) conn.close(); }catch(Exception e){}
 		}
 }
 
@@ -107,6 +111,9 @@ public static Object getObject(int oid,String server,String dbname,String userna
 		conn.close();
 	}catch(Exception e){
 		BrisanoLogger.logException("com.brisano.exception",BrisanoLogger.ERROR,"BlobHandler","getObject(int oid,String server,String dbname,String username,String password)",e.getMessage(),e);
+	}finally{
+		// Closing the connection also ends its transaction and with it the opened large object.
+		try{ if(conn!=null) conn.close(); }catch(Exception e){}
 	}
 return obj;
 }
