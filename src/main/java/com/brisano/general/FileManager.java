@@ -86,6 +86,9 @@ public class FileManager
                   statObj.setErrorMsg(e.getMessage());
                   statObj.setData(e);
                   BrisanoLogger.logException("com.brisano.exception",BrisanoLogger.ERROR,CLASS_NAME,"deleteFile",e.getMessage(),e);
+          }finally{
+                  try{ if(in!=null) in.close(); }catch(Exception e){}
+                  try{ if(out!=null) out.close(); }catch(Exception e){}
           }
 
           return statObj;
