@@ -62,7 +62,7 @@ package com.brisano.general;
 			 link=sb.toString();
 
 			 link=link.replaceAll("&amp;","&");
-			 link=link.replaceAll("&","&amp;");
+			 link=GenUtil.XMLEncode(link);
 			 return link;
 	 }
 
@@ -122,7 +122,7 @@ package com.brisano.general;
 				 link=sb.toString();
 
 				 link=link.replaceAll("&amp;","&");
-				 link=link.replaceAll("&","&amp;");
+				 link=GenUtil.XMLEncode(link);
 			 return link;
 		 }
 	 
@@ -153,7 +153,7 @@ package com.brisano.general;
 					sb = sb.replace(0,1,"");
 				}
 			String link=sb.toString();
-			link = link.replaceAll("&","&amp;"); 
+			link = GenUtil.XMLEncode(link); 
 			return link;
 	 }
 
@@ -165,16 +165,16 @@ package com.brisano.general;
 			String unitid=(String)request.get("unitid");
 			String evttype=(String)request.get("evttype");
 				 if(groupid!=null){
-					 sb.append("<input type='hidden' name='GROUPID' value='"+groupid+"' />\n"); 
+					 sb.append("<input type='hidden' name='GROUPID' value='"+GenUtil.XMLEncode(groupid)+"' />\n"); 
 				 }
 				 if(grouptype!=null){
-					 sb.append("<input type='hidden' name='GROUPTYPE' value='"+grouptype+"' />\n"); 
+					 sb.append("<input type='hidden' name='GROUPTYPE' value='"+GenUtil.XMLEncode(grouptype)+"' />\n"); 
 				 }
 				 if(unitid!=null){
-					 sb.append("<input type='hidden' name='UNITID' value='"+unitid+"' />\n"); 
+					 sb.append("<input type='hidden' name='UNITID' value='"+GenUtil.XMLEncode(unitid)+"' />\n"); 
 				 }
 				 if(evttype!=null){
-					 sb.append("<input type='hidden' name='evttype' value='"+evttype+"' />\n"); 
+					 sb.append("<input type='hidden' name='evttype' value='"+GenUtil.XMLEncode(evttype)+"' />\n"); 
 				 }
 			}
 		 return sb.toString();

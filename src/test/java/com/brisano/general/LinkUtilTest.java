@@ -32,5 +32,8 @@ public class LinkUtilTest {
 		assertEquals("&amp;GROUPID=5&amp;UNITID=7",LinkUtil.appendGroup(req,true));
 		assertEquals("GROUPID=5&amp;UNITID=7",LinkUtil.appendGroup(req,false));
 		assertEquals("<input type='hidden' name='GROUPID' value='5' />\n<input type='hidden' name='UNITID' value='7' />\n",LinkUtil.writeHiddenCore(req));
+		req.put("grouptype","Tom's <b>");
+		assertEquals("<input type='hidden' name='GROUPID' value='5' />\n<input type='hidden' name='GROUPTYPE' value='Tom&apos;s &lt;b&gt;' />\n<input type='hidden' name='UNITID' value='7' />\n",LinkUtil.writeHiddenCore(req));
+		assertEquals("a.jsp?GROUPID=5&amp;GROUPTYPE=Tom&apos;s &lt;b&gt;&amp;UNITID=7",LinkUtil.appendLinkWithGroup("a.jsp",req,"9"));
 	}
 }
