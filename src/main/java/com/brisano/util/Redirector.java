@@ -17,7 +17,6 @@ public class Redirector extends HttpServlet
 {
 
 	private ServletConfig config = null;
-	private HttpSession session = null;
 	private String[] PATTERNS = { "signup", "login", "details", "myevent", "mybooking", "sponsorships", "sponsorbooking", "sponsorship", "events", "unsubscribe",
 			"event", "eventsignup", "eventsponsorships", "rsvp" };
 
@@ -39,7 +38,7 @@ public class Redirector extends HttpServlet
 
 	public void service(HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException
 	{
-		session = request.getSession(true);
+		HttpSession session = request.getSession(true);
 		String pattern = "";
 		pattern = config.getInitParameter("pattern");
 		String codetype = config.getInitParameter("codetype");

@@ -59,4 +59,21 @@ public class RedirectorTest extends PortalTestCase {
 		assertEquals(PROFILE+"&userid=7",forward("member","ann",""));
 		assertEquals(PROFILE+"&userid=7",forward("member","ann","null"));
 	}
+
+	@Test
+	public void givesEachOfTwoOverlappingRequestsItsOwnSession() throws Exception{
+		ServletConfig config=mock(ServletConfig.class,RETURNS_DEEP_STUBS);
+		HttpServletRequest first=mock(HttpServletRequest.class), second=mock(HttpServletRequest.class);
+		HttpSession one=mock(HttpSession.class), two=mock(HttpSession.class);
+		Redirector r=new Redirector();
+		r.init(config);
+		when(first.getSession(true)).thenReturn(one);
+		when(second.getSession(true)).thenReturn(two);
+		when(second.getRequestURI()).thenReturn("/member/bob");
+		// the second request is served while the first is under way
+		when(first.getRequestURI()).thenAnswer(x->{ r.service(second,null); return "/member/ann"; });
+		r.service(first,null);
+		verify(one).setAttribute("UNITID","13578");
+		verify(two).setAttribute("UNITID","13578");
+	}
 }
