@@ -38,7 +38,7 @@ int checkMonth=startMonth;
 
 // i counts only matched dates, not the start date. It is checked once per month, so one month can
 // push the total past iterations.
-while(i<iterations){
+while(i<iterations && days.length>0){
 for(int jc=0;jc<days.length;jc++){
 
 
@@ -58,8 +58,8 @@ cal.set(Calendar.DATE,1);
 for(int kc=1;kc<=7;kc++){
 
  if(cal.get(Calendar.DAY_OF_WEEK)==dayInStartDate){
-// in the start month only dates after the start day count
-if(checkMonth!=startMonth || tempDayOfMOnth<cal.get(Calendar.DAY_OF_MONTH) ){
+// only dates of the searched month after the start date count
+if(cal.get(Calendar.MONTH)==checkMonth && cal.getTime().after(startDt)){
  dateVector.add(new Date(cal.get(Calendar.YEAR)-1900,cal.get(Calendar.MONTH),cal.get(Calendar.DAY_OF_MONTH),cal.get(Calendar.HOUR_OF_DAY),cal.get(Calendar.MINUTE))) ;
  i++;
 }
@@ -67,6 +67,9 @@ kc=7;
 }
 cal.add(Calendar.DATE,1);
 }
+// a search past the month's end goes back to the searched month
+if(cal.get(Calendar.MONTH)!=checkMonth)
+ cal.add(Calendar.MONTH,-1);
 }
 cal.add(Calendar.MONTH,interval);
 checkMonth=cal.get(Calendar.MONTH);
@@ -81,9 +84,8 @@ else if("months1".equalsIgnoreCase(frequency)){
 for(i=0;i<iterations;i++){
 
 cal.add(Calendar.MONTH,(interval));
-// The calendar is lenient, so a day past the month's end rolls over: 31 in a 28-day February gives
-// 3 March.
-cal.set(Calendar.DATE,tempDayOfMOnth);
+// A day past the month's end gives its last day: 31 in a 28-day February gives 28 February.
+cal.set(Calendar.DATE,Math.min(tempDayOfMOnth,cal.getActualMaximum(Calendar.DAY_OF_MONTH)));
  dateVector.add( new Date(cal.get(Calendar.YEAR)-1900,cal.get(Calendar.MONTH),cal.get(Calendar.DAY_OF_MONTH),cal.get(Calendar.HOUR_OF_DAY),cal.get(Calendar.MINUTE))) ;
 
 }
