@@ -24,6 +24,8 @@ public class MasterInit implements ServletContextListener{
 			"http://"+SERVER+"/portal/clubs/touch",
 
 							};
+	// the timers of init, cancelled with the application
+	static final Timer TIMERS[] = new Timer[URLArray.length];
 
 
 
@@ -37,14 +39,14 @@ public static String processData(String urStr){
     return  ctx.MGet();
 }
 /**
- * Each call starts new non-daemon timers, so a second call doubles the requests, and the timers
- * keep the JVM running.
+ * Each call starts new non-daemon timers, so a second call doubles the requests. The timers of the
+ * last call run until contextDestroyed cancels them.
  */
 public static void init() {
   int i;
   // one timer per URL, fired immediately and then every minute
   for(i=0; i < URLArray.length; i++)
-	  new Timer().schedule(new MyTask(URLArray[i]),0,60000);
+	  (TIMERS[i]=new Timer()).schedule(new MyTask(URLArray[i]),0,60000);
 }
 
 /**
@@ -67,6 +69,8 @@ public void contextInitialized(ServletContextEvent sce) {
 }
 
 public void contextDestroyed(ServletContextEvent sce) {
+  for(int i=0; i < TIMERS.length; i++)
+	  if(TIMERS[i]!=null) TIMERS[i].cancel();
   ConfirmMailScheduler.stopSchedulars();
   String[] tasks=GenUtil.strToArrayStr(EbeeConstantsF.get("eschedular.tasks",""),",");
   for(int i=0; i < tasks.length; i++)
