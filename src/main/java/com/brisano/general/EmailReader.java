@@ -71,8 +71,9 @@ public EmailProcessedData[ ] getEmailProcessedData(){
 			            	 EmailProcessedData eData=new EmailProcessedData();
 			            	 eData.setSubject(msgs[i].getSubject());
 			            	 Address[] fromAdresses=msgs[i].getFrom();
-			            	 // the last sender address wins
-			            	 for(int j=0;j<fromAdresses.length;j++){
+			            	 // the last sender address wins; a message without a sender gets ""
+			            	 from="";
+			            	 for(int j=0;fromAdresses!=null && j<fromAdresses.length;j++){
 			            		 from = new InternetAddress(fromAdresses[j].toString()).getAddress();
 			            	 }
 			            	 eData.setFrom(from);

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import com.brisano.PortalTestCase;
 import com.icegreen.greenmail.util.GreenMailUtil;
 
+import javax.mail.Session;
+import javax.mail.internet.MimeMessage;
+
 import org.junit.Test;
 
 public class ProcessEmailForumPostingsTest extends PortalTestCase {
@@ -16,8 +19,13 @@ public class ProcessEmailForumPostingsTest extends PortalTestCase {
 			"insert into user_profile (user_id,first_name,last_name,email) values (1,'Ann','Lee','ann@portal.example'),(2,'Bob','Ray','bob@portal.example')",
 			"insert into club_member_profile values (30,1),(31,2)");
 		GreenMailUtil.sendTextEmail("forum@portal.example","Ann@Portal.example","Hello forum","First post",greenMail.getSmtp().getServerSetup());
+		// a mail without a From header, which no member sent
+		MimeMessage anonymous=new MimeMessage((Session)null);
+		anonymous.setSubject("No sender");
+		anonymous.setText("Unsigned");
+		greenMail.setUser("forum@portal.example","any").deliver(anonymous);
 		GreenMailUtil.sendTextEmail("forum@portal.example","bob@portal.example","Not a member","Spam",greenMail.getSmtp().getServerSetup());
-		mails(2);
+		mails(3);
 		ProcessEmailForumPostings task=new ProcessEmailForumPostings();
 		task.setTimerTaskStatus(new TimerTaskStatus());
 		task.run();
