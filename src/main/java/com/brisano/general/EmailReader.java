@@ -122,6 +122,15 @@ public EmailProcessedData[ ] getEmailProcessedData(){
 		System.out.println("Exception in reading emails: "+e.getMessage());
 		  BrisanoLogger.logException("com.brisano.exception",BrisanoLogger.ERROR,"EmailReader" ,"getEmailProcessedData", e.getMessage(),e);
 		}
+	finally{
+		// a failure after connecting still closes the store, and with it the open inbox
+		try{
+		if(store!=null)
+			store.close();
+		}catch (Exception e) {
+			System.out.println("Exception in closing ");
+		}
+	}
 	
 	return pdata;
 	
