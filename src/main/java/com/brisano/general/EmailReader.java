@@ -14,7 +14,9 @@ import javax.mail.Multipart;
 import javax.mail.Part;
 import javax.mail.Session;
 import javax.mail.Store;
+import javax.mail.internet.ContentType;
 import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeUtility;
 import javax.naming.InitialContext;
 
 /**
@@ -150,9 +152,9 @@ public EmailProcessedData[ ] getEmailProcessedData(){
 	   try
 	   {
 		   in = p.getInputStream();  
-		    // Bytes are decoded with the platform default charset, not the part's declared
-		    // charset.
-		    fromAttachment = new BufferedReader(new InputStreamReader(in));  
+		    // Bytes are decoded with the part's declared charset, else the platform default.
+		    String charset=new ContentType(cType).getParameter("charset");
+		    fromAttachment = new BufferedReader(charset==null?new InputStreamReader(in):new InputStreamReader(in,MimeUtility.javaCharset(charset)));  
 		              String str = "";  
 		              while((str = fromAttachment.readLine())!= null)  
 		              {  

@@ -18,7 +18,9 @@ public class ProcessEmailForumPostingsTest extends PortalTestCase {
 			"insert into forum values (40,'General',30),(41,'Other',31)",
 			"insert into user_profile (user_id,first_name,last_name,email) values (1,'Ann','Lee','ann@portal.example'),(2,'Bob','Ray','bob@portal.example')",
 			"insert into club_member_profile values (30,1),(31,2)");
-		GreenMailUtil.sendTextEmail("forum@portal.example","Ann@Portal.example","Hello forum","First post",greenMail.getSmtp().getServerSetup());
+		MimeMessage ann=GreenMailUtil.createTextEmail("forum@portal.example","Ann@Portal.example","Hello forum","",greenMail.getSmtp().getServerSetup());
+		ann.setText("First post, caf\u00e9","ISO-8859-1");
+		GreenMailUtil.sendMimeMessage(ann);
 		// a mail without a From header, which no member sent
 		MimeMessage anonymous=new MimeMessage((Session)null);
 		anonymous.setSubject("No sender");
@@ -31,7 +33,7 @@ public class ProcessEmailForumPostingsTest extends PortalTestCase {
 		task.run();
 
 		assertEquals("1|40|0|0|1|Hello forum|Email",val("select count(*)||'|'||max(forumid)||'|'||max(topicid)||'|'||max(parentid)||'|'||max(postedby)||'|'||max(subject)||'|'||max(postedbytype) from forummessages"));
-		assertEquals("First post",val("select reply from forummessages").trim());
+		assertEquals("First post, caf\u00e9",val("select reply from forummessages").trim());
 		assertEquals(0,greenMail.getReceivedMessages().length);
 	}
 }
