@@ -14,7 +14,9 @@ import javax.mail.Multipart;
 import javax.mail.Part;
 import javax.mail.Session;
 import javax.mail.Store;
+import javax.mail.internet.ContentType;
 import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeUtility;
 import javax.naming.InitialContext;
 
 /**
@@ -71,8 +73,9 @@ public EmailProcessedData[ ] getEmailProcessedData(){
 			            	 EmailProcessedData eData=new EmailProcessedData();
 			            	 eData.setSubject(msgs[i].getSubject());
 			            	 Address[] fromAdresses=msgs[i].getFrom();
-			            	 // the last sender address wins
-			            	 for(int j=0;j<fromAdresses.length;j++){
+			            	 // the last sender address wins; a message without a sender gets ""
+			            	 from="";
+			            	 for(int j=0;fromAdresses!=null && j<fromAdresses.length;j++){
 			            		 from = new InternetAddress(fromAdresses[j].toString()).getAddress();
 			            	 }
 			            	 eData.setFrom(from);
@@ -121,6 +124,15 @@ public EmailProcessedData[ ] getEmailProcessedData(){
 		System.out.println("Exception in reading emails: "+e.getMessage());
 		  BrisanoLogger.logException("com.brisano.exception",BrisanoLogger.ERROR,"EmailReader" ,"getEmailProcessedData", e.getMessage(),e);
 		}
+	finally{
+		// a failure after connecting still closes the store, and with it the open inbox
+		try{
+		if(store!=null)
+			store.close();
+		}catch (Exception e) {
+			System.out.println("Exception in closing ");
+		}
+	}
 	
 	return pdata;
 	
@@ -140,9 +152,9 @@ public EmailProcessedData[ ] getEmailProcessedData(){
 	   try
 	   {
 		   in = p.getInputStream();  
-		    // Bytes are decoded with the platform default charset, not the part's declared
-		    // charset.
-		    fromAttachment = new BufferedReader(new InputStreamReader(in));  
+		    // Bytes are decoded with the part's declared charset, else the platform default.
+		    String charset=new ContentType(cType).getParameter("charset");
+		    fromAttachment = new BufferedReader(charset==null?new InputStreamReader(in):new InputStreamReader(in,MimeUtility.javaCharset(charset)));  
 		              String str = "";  
 		              while((str = fromAttachment.readLine())!= null)  
 		              {  
