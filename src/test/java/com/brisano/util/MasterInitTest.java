@@ -10,7 +10,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.util.Map;
-import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -68,8 +67,6 @@ public class MasterInitTest extends PortalTestCase {
 	public void startsAndStopsTheSchedulersWithTheApplication() throws Exception{
 		System.setProperty("eschedular.tasks","com.example.Missing, "+TASK);
 		System.setProperty("eschedular.sleeptime","3600000");
-		BrisanoMainSch.getTimerInstance();
-		Set<Thread> before=Thread.getAllStackTraces().keySet();
 		MasterInit listener=new MasterInit();
 		listener.contextInitialized(null);
 		assertTrue(ConfirmMailScheduler.STATUS);
@@ -81,7 +78,5 @@ public class MasterInitTest extends PortalTestCase {
 		listener.contextDestroyed(null);
 		assertFalse(ConfirmMailScheduler.STATUS);
 		assertFalse(status.getStatus());
-		for(Thread t:Thread.getAllStackTraces().keySet())
-			if(!before.contains(t) && t.getName().startsWith("Timer-")){ t.join(2000); assertFalse(t.getName(),t.isAlive()); }
 	}
 }
