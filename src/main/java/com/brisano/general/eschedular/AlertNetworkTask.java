@@ -231,10 +231,10 @@ public void setTimerTaskStatus(TimerTaskStatus timertaskstat)
 	 * preference is "Yes". The FROM names are the requester's.
 	 */
 	private void processDataRequest(Date time, String unitId ){
-		DBManager dbaccept=new DBManager();
+		DBManager dbrequest=new DBManager();
 
-		StatusObj sobjaccept=dbaccept.executeSelectQuery(GET_DATA_FROM_USER_REQUEST,new String[]{unitId});
-		if(sobjaccept!=null){
+		StatusObj sobjrequest=dbrequest.executeSelectQuery(GET_DATA_FROM_USER_REQUEST,new String[]{unitId});
+		if(sobjrequest!=null){
 
 			EmailTemplate template=new EmailTemplate(unitId,"NETWORKING_REQUEST_ALERT");
 			EmailObj email=null;
@@ -255,16 +255,16 @@ public void setTimerTaskStatus(TimerTaskStatus timertaskstat)
 
 
 			int x=0;
-			int sz=sobjaccept.getCount();
+			int sz=sobjrequest.getCount();
 			while(x<sz){
 					Object formobj=null;
 					Object toobj=null;
-				 	String email2=dbaccept.getValue(x,"email",null);
-					from_first_name=dbaccept.getValue(x,"first_name","");
-					from_last_name=dbaccept.getValue(x,"last_name","");
-					 user1=dbaccept.getValue(x,"user1",null);
-					 user2=dbaccept.getValue(x,"user2",null);
-					 reqdate=dbaccept.getValue(x,"reqdate","");
+				 	String email2=dbrequest.getValue(x,"email",null);
+					from_first_name=dbrequest.getValue(x,"first_name","");
+					from_last_name=dbrequest.getValue(x,"last_name","");
+					 user1=dbrequest.getValue(x,"user1",null);
+					 user2=dbrequest.getValue(x,"user2",null);
+					 reqdate=dbrequest.getValue(x,"reqdate","");
 					 BrisanoLogger.log("com.brisano.main" , BrisanoLogger.DEBUG, CLASS_NAME,      "processDataRequest()", "request date:="+reqdate, null);
 					 DBManager dbfrmreqst=new DBManager();
 
