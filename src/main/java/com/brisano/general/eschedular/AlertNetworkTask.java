@@ -155,8 +155,6 @@ public void setTimerTaskStatus(TimerTaskStatus timertaskstat)
 							int sz=sobjaccept.getCount();
 							 while(x<sz){
 
-								Object formobj=null;
-								Object toobj=null;
 
 								String email2=dbaccept.getValue(x,"email",null);
 								 from_first_name=dbaccept.getValue(x,"first_name","");
@@ -257,8 +255,6 @@ public void setTimerTaskStatus(TimerTaskStatus timertaskstat)
 			int x=0;
 			int sz=sobjrequest.getCount();
 			while(x<sz){
-					Object formobj=null;
-					Object toobj=null;
 				 	String email2=dbrequest.getValue(x,"email",null);
 					from_first_name=dbrequest.getValue(x,"first_name","");
 					from_last_name=dbrequest.getValue(x,"last_name","");
