@@ -85,12 +85,12 @@ public class AlertMessageTask extends TimerTask implements MyTimer
 	}
 	private void processData(String unitid){
 		DBManager dbmanager=new DBManager();
-		StatusObj mpgdataObj=dbmanager.executeSelectQuery(GET_POSTED_MESS_DATA,new String[]{unitid});
-		if(mpgdataObj!=null){
+		StatusObj messagesObj=dbmanager.executeSelectQuery(GET_POSTED_MESS_DATA,new String[]{unitid});
+		if(messagesObj!=null){
 			EmailTemplate template = new EmailTemplate(unitid,"MESSAGING_ALERT");
 			HashMap alertMap=new HashMap();
 			HashMap htmlMap=new HashMap();
-			int n=mpgdataObj.getCount();
+			int n=messagesObj.getCount();
 			for(int i=0;i<n;i++){
 				String fromEmail=dbmanager.getValue(i,"email",null);
 				String fromFirstName=dbmanager.getValue(i,"first_name","");
@@ -113,9 +113,9 @@ public class AlertMessageTask extends TimerTask implements MyTimer
 				// default alert preference is "No" on the main server, "Yes" elsewhere
 				String msgPref=EbeeConstantsF.get("ebeeserveraddress","www.ticketing.example").trim();
 				msgPref="www.ticketing.example".equals(msgPref)?"No":"Yes";
-				StatusObj mpgdataObj1=dbmanager1.executeSelectQuery(GET_TO_MESS_DATA,new String[]{frommessid,unitid,msgPref});
-				if(mpgdataObj1!=null){
-					int n1=mpgdataObj1.getCount();
+				StatusObj recipientsObj=dbmanager1.executeSelectQuery(GET_TO_MESS_DATA,new String[]{frommessid,unitid,msgPref});
+				if(recipientsObj!=null){
+					int n1=recipientsObj.getCount();
 					BrisanoLogger.log("com.brisano.main",BrisanoLogger.DEBUG, CLASS_NAME, "processData", n1 + ":to record count",null);
 					for(int j=0;j<n1;j++){
 						String toEmail=dbmanager1.getValue(j,"email",null);
