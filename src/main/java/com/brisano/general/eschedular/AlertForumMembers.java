@@ -104,10 +104,10 @@ public class AlertForumMembers extends TimerTask implements MyTimer{
 
 			HashMap alladd=new HashMap();
 			int count=sb.getCount();
-			String s="";
+			String defaultpref="";
 			 DBManager dbmanager2=null;
 
-			s="Yes";
+			defaultpref="Yes";
 
 			for(int i=0;i<count;i++){
 
@@ -144,7 +144,7 @@ public class AlertForumMembers extends TimerTask implements MyTimer{
 					
 					//Unit 13579 selects club members and honours their general and per-club alert opt-outs
 					if(! "13579".equals(unitid))
-					 	sb3=dbmanager1.executeSelectQuery(GET_TO_MESS_DATA,new String[]{forumid,user_unitid, s});  //s is "Yes"
+					 	sb3=dbmanager1.executeSelectQuery(GET_TO_MESS_DATA,new String[]{forumid,user_unitid, defaultpref});  //defaultpref is "Yes"
 					else
 					{			
 						sb3=dbmanager1.executeSelectQuery(GET_TO_MESS_DATA_FOR_MEMBERS,new String[]{forumid,user_unitid,"forums.alert","forums.alert.club."+groupid });
