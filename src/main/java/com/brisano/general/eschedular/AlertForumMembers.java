@@ -131,32 +131,32 @@ public class AlertForumMembers extends TimerTask implements MyTimer{
 						postingEmail = EbeeConstantsF.get("messages.default.email","messages@hub.example");
 
 					dbmanager2=new DBManager();
-					StatusObj sb1=dbmanager2.executeSelectQuery(GET_POSTMESSAGES_FORUMTIMER,new String[]{forumid});
+					StatusObj sb_messages=dbmanager2.executeSelectQuery(GET_POSTMESSAGES_FORUMTIMER,new String[]{forumid});
 					
 					
-					BrisanoLogger.log("com.brisano.main", BrisanoLogger.DEBUG, CLASS_NAME, "processDataOtherUnit","forummessages count = " + sb1.getCount(),null);
+					BrisanoLogger.log("com.brisano.main", BrisanoLogger.DEBUG, CLASS_NAME, "processDataOtherUnit","forummessages count = " + sb_messages.getCount(),null);
 
-					if(sb1!=null && sb1.getStatus()){
+					if(sb_messages!=null && sb_messages.getStatus()){
 
-					int msgCount=sb1.getCount();
+					int msgCount=sb_messages.getCount();
 					DBManager dbmanager1=new DBManager();
-					StatusObj sb3=null;
+					StatusObj sb_members=null;
 					
 					//Unit 13579 selects club members and honours their general and per-club alert opt-outs
 					if(! "13579".equals(unitid))
-					 	sb3=dbmanager1.executeSelectQuery(GET_TO_MESS_DATA,new String[]{forumid,user_unitid, defaultpref});  //defaultpref is "Yes"
+					 	sb_members=dbmanager1.executeSelectQuery(GET_TO_MESS_DATA,new String[]{forumid,user_unitid, defaultpref});  //defaultpref is "Yes"
 					else
 					{			
-						sb3=dbmanager1.executeSelectQuery(GET_TO_MESS_DATA_FOR_MEMBERS,new String[]{forumid,user_unitid,"forums.alert","forums.alert.club."+groupid });
+						sb_members=dbmanager1.executeSelectQuery(GET_TO_MESS_DATA_FOR_MEMBERS,new String[]{forumid,user_unitid,"forums.alert","forums.alert.club."+groupid });
 					
 					}
 					
-					BrisanoLogger.log("com.brisano.main", BrisanoLogger.DEBUG, CLASS_NAME, "processDataOtherUnit","selected community members = "+sb3.getStatus(),null);
-					BrisanoLogger.log("com.brisano.main", BrisanoLogger.DEBUG, CLASS_NAME, "processDataOtherUnit","selected community members = "+sb3.getCount(),null);
+					BrisanoLogger.log("com.brisano.main", BrisanoLogger.DEBUG, CLASS_NAME, "processDataOtherUnit","selected community members = "+sb_members.getStatus(),null);
+					BrisanoLogger.log("com.brisano.main", BrisanoLogger.DEBUG, CLASS_NAME, "processDataOtherUnit","selected community members = "+sb_members.getCount(),null);
 
-                        	if(sb3!=null){
+                        	if(sb_members!=null){
 
-					int count_memb=sb3.getCount();
+					int count_memb=sb_members.getCount();
 
 					for(int j=0;j<count_memb;j++){
 
