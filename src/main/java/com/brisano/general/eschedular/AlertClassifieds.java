@@ -81,7 +81,6 @@ public class AlertClassifieds extends TimerTask implements MyTimer{
 	}
 
 	private String processDataRequest(Date datetoprocess,String unitid){
-		Vector usr_data=null;
 		HashMap classifiedData=new HashMap();
 		int count=0;
 		int sentMailCount=0;

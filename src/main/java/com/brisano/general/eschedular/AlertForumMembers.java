@@ -91,7 +91,6 @@ public class AlertForumMembers extends TimerTask implements MyTimer{
 		
 		DBManager dbmanager=new DBManager();
 		StatusObj sb=dbmanager.executeSelectQuery(GET_FORUM_NAME,new String[]{unitid});
-		StatusObj sb_fmessages=null;
 
 		String forumName="";
 		String forumid="";

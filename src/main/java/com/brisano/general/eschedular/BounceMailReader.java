@@ -19,7 +19,6 @@ public class BounceMailReader{
 	 */
 	public int updatebouncemail(HashMap mhashmap)
 	{
-		String mresult="";
 		Connection conn=null;
 		int count=0;
 		PreparedStatement ps=null;
