@@ -27,9 +27,9 @@ public class BounceMailReader{
 		{
 		conn=BrisanoConnection.getConnection();
 		String campaign_bounce="insert into campaign_bounce values (?,?,now())";
-		String snail_reader="update mail_list_members set status='bounced', updated_by='BounceMailReader', updated_at=now() where member_id=? and status='available' and list_id=(select list_id from campaign_sent where camp_id=? and member_code=?)";
+		String member_bounce="update mail_list_members set status='bounced', updated_by='BounceMailReader', updated_at=now() where member_id=? and status='available' and list_id=(select list_id from campaign_sent where camp_id=? and member_code=?)";
 		ps=conn.prepareStatement(campaign_bounce);
-		ps1=conn.prepareStatement(snail_reader);
+		ps1=conn.prepareStatement(member_bounce);
 		for(int i=1;i<=mhashmap.size();i++)
 			{
 				count++;
