@@ -55,17 +55,14 @@ public class BounceMailTask  extends TimerTask implements MyTimer{
 					 returnlist = textin.readLine();
 					 if (returnlist != null)
 					 {
-						 String returnString=new String();
-						 returnString+=returnlist;
-
 						 // The guard keeps short lines away from substring(12). That call drops
 						 // the 11-character "return-list" prefix plus one separator and keeps text
 						 // up to the first '@'. A matching line without '@' is skipped.
-						 if (returnString.length()>10)
+						 if (returnlist.length()>10)
 						 {
-							 if(returnString.startsWith("return-list") && returnString.indexOf("@")>=12){
+							 if(returnlist.startsWith("return-list") && returnlist.indexOf("@")>=12){
 
-								mapObj.put("list"+(mapObj.size()+1),returnString.substring(12,returnString.indexOf("@")));
+								mapObj.put("list"+(mapObj.size()+1),returnlist.substring(12,returnlist.indexOf("@")));
 
 							}
 
