@@ -11,7 +11,7 @@ public class BrisanoMainSch{
   private Timer timer=null;
   
   private Map taskMap =new HashMap();
-  private static BrisanoMainSch timertest=null;
+  private static BrisanoMainSch instance=null;
   
   private BrisanoMainSch(){
 	  timer = new Timer();
@@ -23,10 +23,10 @@ public class BrisanoMainSch{
   
   public static BrisanoMainSch getTimerInstance(){
 	
-	if(timertest==null){
-		timertest=new  BrisanoMainSch();
+	if(instance==null){
+		instance=new  BrisanoMainSch();
 	}
-	return timertest;
+	return instance;
 	
 	
   }
