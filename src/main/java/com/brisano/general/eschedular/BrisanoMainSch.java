@@ -49,13 +49,13 @@ public class BrisanoMainSch{
 		timer.scheduleAtFixedRate((TimerTask)object,0,Integer.parseInt(timertaskstat.getSleepTime()));
 		taskMap.put(s,object);
 	}else{
-		TimerTaskStatus timertaskstat2=mytimer.getTimerTaskStatus();
-		if(!(timertaskstat2.getStatus())){
+		TimerTaskStatus oldstat=mytimer.getTimerTaskStatus();
+		if(!(oldstat.getStatus())){
 		
 			Object object=(Class.forName(s)).newInstance();
 			
 			mytimer=(MyTimer)object;
-			timertaskstat2.setStoppedDate(timertaskstat2.getStoppedDate());
+			oldstat.setStoppedDate(oldstat.getStoppedDate());
 			mytimer.setTimerTaskStatus(timertaskstat);
 			timer.scheduleAtFixedRate((TimerTask)object,0,Integer.parseInt(timertaskstat.getSleepTime()));
 			taskMap.put(s,object);
