@@ -72,8 +72,8 @@ public class AlertGuestbook extends TimerTask implements MyTimer
 	{
 		// This one timestamp serves as both last-blasted time and the processed_at mark written at
 		// the end.
-		Date ufd=Calendar.getInstance().getTime();
-		timertaskstat.setLastBlastedAt(ufd);
+		Date rundate=Calendar.getInstance().getTime();
+		timertaskstat.setLastBlastedAt(rundate);
 		BrisanoLogger.log("com.brisano.main",BrisanoLogger.DEBUG, CLASS_NAME, "run()", "AlertGuestbookTask run.. start...", null);		
 		List unitIds=ESchedularDB.getUnitidsForPurpose("GUESTBOOK_ALERT");
 		if(unitIds != null)
@@ -81,14 +81,14 @@ public class AlertGuestbook extends TimerTask implements MyTimer
 				Iterator it=unitIds.iterator();
 				while(it.hasNext())
 				{
-					processDataRequest(ufd,(String)it.next());
+					processDataRequest(rundate,(String)it.next());
 				}
 
 		}
 
-		// Written after all units, even when none were found. The next run's window starts at ufd.
+		// Written after all units, even when none were found. The next run's window starts at rundate.
 		// Mail failures are swallowed in sendEmail, so they are not retried.
-		insertProcessEntry(ufd);
+		insertProcessEntry(rundate);
 		BrisanoLogger.log("com.brisano.main",BrisanoLogger.DEBUG, CLASS_NAME, "run()", "AlertGuestbookTask run...comp..",null);
 
 	}

@@ -68,8 +68,8 @@ public class AlertMessageTask extends TimerTask implements MyTimer
 	 * The run is recorded once, after all units, so every unit reads the same window.
 	 */
 	public void run()	{		
-		Date ufd=Calendar.getInstance().getTime();
-		timertaskstat.setLastBlastedAt(ufd);
+		Date rundate=Calendar.getInstance().getTime();
+		timertaskstat.setLastBlastedAt(rundate);
 		BrisanoLogger.log("com.brisano.main",BrisanoLogger.DEBUG, CLASS_NAME, "run()", "AlertMessageTask run.....",null);
 		List unitIds=ESchedularDB.getUnitidsForPurpose("MESSAGING_ALERT");
 		if(unitIds != null)
@@ -81,7 +81,7 @@ public class AlertMessageTask extends TimerTask implements MyTimer
 				}
 
 		}
-		insertProcessEntry(ufd);
+		insertProcessEntry(rundate);
 	}
 	private void processData(String unitid){
 		DBManager dbmanager=new DBManager();
