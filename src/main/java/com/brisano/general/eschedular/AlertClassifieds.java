@@ -41,15 +41,15 @@ public class AlertClassifieds extends TimerTask implements MyTimer{
 	}
 
 	public void run(){
-		Date ss=Calendar.getInstance().getTime();
-		timertaskstat.setLastBlastedAt(ss);
+		Date rundate=Calendar.getInstance().getTime();
+		timertaskstat.setLastBlastedAt(rundate);
 
 		BrisanoLogger.log("com.brisano.main",BrisanoLogger.DEBUG, CLASS_NAME,"run()","AlertClassifieds run.. start..."  ,null);
 		String status="b";
 		String message="";
 		String today_already_processed="";
 		List unitids=null;
-		Date datetoprocess=ss;
+		Date datetoprocess=rundate;
 		String purpose="CLASSIFIEDS";
 		today_already_processed=DbUtil.getVal(" select distinct 'a' as a from processed_alerts where to_date(now(),'YYYY-MM-DD') = (select to_date(max(processsed_at),'YYYY-MM-DD')  from processed_alerts where process_code='Classified-started') ", null);
 

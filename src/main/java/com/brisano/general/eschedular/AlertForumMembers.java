@@ -57,11 +57,11 @@ public class AlertForumMembers extends TimerTask implements MyTimer{
         }
 
         public void run(){
-             Date ss=Calendar.getInstance().getTime();
-             timertaskstat.setLastBlastedAt(ss);
+             Date rundate=Calendar.getInstance().getTime();
+             timertaskstat.setLastBlastedAt(rundate);
 	      BrisanoLogger.log("com.brisano.main",BrisanoLogger.DEBUG, CLASS_NAME,"run()","AlertForumMembers run.....",null);
 	      List unitids=null;
-        Date datetoprocess=ss;
+        Date datetoprocess=rundate;
         String purpose="FORUMS_ALERT";
 
 
