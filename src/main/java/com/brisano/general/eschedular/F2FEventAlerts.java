@@ -181,21 +181,21 @@ public static String GET_EVENT_MEMBER_DATA="select getMemberPref(u.user_id||'','
 				}
 			
 				for(int k=0;k<pdata.size();k++){
-					HashMap hm2=(HashMap)pdata.elementAt(k);
-					String tagline=GenUtil.getHMvalue(hm2,"tagline");
-					String eventname=GenUtil.getHMvalue(hm2,"eventname");
+					HashMap eventhm=(HashMap)pdata.elementAt(k);
+					String tagline=GenUtil.getHMvalue(eventhm,"tagline");
+					String eventname=GenUtil.getHMvalue(eventhm,"eventname");
 					DbUtil.getVal("select ",null);
-					String mgrname=GenUtil.getHMvalue(hm2,"evtmgrname");
-					String tlink=serveradsr+"/member/"+mgrname+"/event?eventid="+GenUtil.getHMvalue(hm2,"eventid");
+					String mgrname=GenUtil.getHMvalue(eventhm,"evtmgrname");
+					String tlink=serveradsr+"/member/"+mgrname+"/event?eventid="+GenUtil.getHMvalue(eventhm,"eventid");
 					
 					BrisanoLogger.log("com.brisano.main",BrisanoLogger.DEBUG,CLASS_NAME,"run()","the link value is  "+tlink  ,null);
 					 PLAINContent= PLAINContent+ eventname+" \n";
 					 PLAINContent= PLAINContent + "URL: http://"+tlink+" \n";
-					BrisanoLogger.log("com.brisano.main",BrisanoLogger.DEBUG,CLASS_NAME,"run()","the description value is  "+GenUtil.getHMvalue(hm2,"description")  ,null);
-					PLAINContent=PLAINContent+"Group Ticket Selling Description: "+GenUtil.getHMvalue(hm2,"description");
+					BrisanoLogger.log("com.brisano.main",BrisanoLogger.DEBUG,CLASS_NAME,"run()","the description value is  "+GenUtil.getHMvalue(eventhm,"description")  ,null);
+					PLAINContent=PLAINContent+"Group Ticket Selling Description: "+GenUtil.getHMvalue(eventhm,"description");
 					PLAINContent=PLAINContent+"\n\n";
-					BrisanoLogger.log("com.brisano.main",BrisanoLogger.DEBUG,CLASS_NAME,"run()","the salecommission value is  "+GenUtil.getHMvalue(hm2,"salecommission")  ,null);
-					PLAINContent=PLAINContent+"Sales Commission: "+GenUtil.getHMvalue(hm2,"salecommission");
+					BrisanoLogger.log("com.brisano.main",BrisanoLogger.DEBUG,CLASS_NAME,"run()","the salecommission value is  "+GenUtil.getHMvalue(eventhm,"salecommission")  ,null);
+					PLAINContent=PLAINContent+"Sales Commission: "+GenUtil.getHMvalue(eventhm,"salecommission");
 					PLAINContent=PLAINContent+"%";
 					PLAINContent=PLAINContent+"\n\n";
 					
@@ -203,9 +203,9 @@ public static String GET_EVENT_MEMBER_DATA="select getMemberPref(u.user_id||'','
 					 HTMLContent= HTMLContent + "<a href='http://"+tlink+"'> ";
 					HTMLContent= HTMLContent+ GenUtil.textToHtml(eventname,true)+"<br />";
 					HTMLContent= HTMLContent + " </a> <br/> \n";
-					HTMLContent=HTMLContent+"Group Ticket Selling Description: "+GenUtil.textToHtml(GenUtil.getHMvalue(hm2,"description"),true);
+					HTMLContent=HTMLContent+"Group Ticket Selling Description: "+GenUtil.textToHtml(GenUtil.getHMvalue(eventhm,"description"),true);
 					HTMLContent=HTMLContent+"\n\n <br/><br/> ";
-					HTMLContent=HTMLContent+"Sales Commission: "+GenUtil.getHMvalue(hm2,"salecommission");
+					HTMLContent=HTMLContent+"Sales Commission: "+GenUtil.getHMvalue(eventhm,"salecommission");
 					HTMLContent=HTMLContent+"%";
 					HTMLContent=HTMLContent+"\n\n<br/><br/>";
 					
