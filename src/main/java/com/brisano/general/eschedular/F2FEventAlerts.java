@@ -175,9 +175,9 @@ public static String GET_EVENT_MEMBER_DATA="select getMemberPref(u.user_id||'','
 					emailobj.setReplyTo("messages@othersite.example");
 					emailobj.setSubject("GroupTicket Selling Event Alert");
 					 String gettodaydate="select trim(to_char(now(),'Day')) ||', '|| to_char(now(),'Month DD, YYYY') as start_date";
-					 String chkendEve=DbUtil.getVal(gettodaydate,null);
-					PLAINContent=PLAINContent + chkendEve +" \n \n ";
-					HTMLContent=HTMLContent + chkendEve +"<br/><br/> \n \n ";
+					 String todaydate=DbUtil.getVal(gettodaydate,null);
+					PLAINContent=PLAINContent + todaydate +" \n \n ";
+					HTMLContent=HTMLContent + todaydate +"<br/><br/> \n \n ";
 				}
 			
 				for(int k=0;k<pdata.size();k++){
