@@ -54,14 +54,14 @@ public static String GET_EVENT_MEMBER_DATA="select getMemberPref(u.user_id||'','
 			timertaskstat.setLastBlastedAt(date);
 			BrisanoLogger.log("com.brisano.main",BrisanoLogger.DEBUG,CLASS_NAME,"run()","AlertClassifieds run.. start..."    ,null);
 			String processcode="F2FEventAlert";
-			String processcode1="F2FALERT-started";
+			String startedcode="F2FALERT-started";
 			String message = "";
-			String message1 = "a";
+			String startedmark = "a";
 			
 	
 	String yestoget=DbUtil.getVal(" select distinct 'a' as a from processed_alerts where to_date(now(),'YYYY-MM-DD')=(select to_date(max(processsed_at),'YYYY-MM-DD')  from processed_alerts where process_code='F2FALERT-started')",null);
 		
-		if(message1.equals(yestoget))
+		if(startedmark.equals(yestoget))
 		{
 			BrisanoLogger.log("com.brisano.main",BrisanoLogger.DEBUG,CLASS_NAME,"Alert F2FEvents -> run method","Today already Group Ticket Selling Alert is Blasted " ,null);
 			
@@ -69,7 +69,7 @@ public static String GET_EVENT_MEMBER_DATA="select getMemberPref(u.user_id||'','
 		else
 		{
 		
-			insertProcessEntry(date,message,processcode1);
+			insertProcessEntry(date,message,startedcode);
 			List unitids=ESchedularDB.getUnitidsForPurpose("FRIENDTOFRIENDEVENTALERT");
 			BrisanoLogger.log("com.brisano.main",BrisanoLogger.DEBUG,CLASS_NAME,"Alert F2FEvents -> run method","Unitds are "+unitids ,null);
 	
