@@ -40,10 +40,10 @@ public class CustomUserCampaigns{
 		balstCampaigns();
 	}
 	private void balstCampaigns(){
-	List eventlist=getUserCampaigns();
-		if(!eventlist.isEmpty()){
-			for(int k=0;k<eventlist.size();k++)
-			 processCampaignData( (Map) eventlist.get(k));
+	List campaignlist=getUserCampaigns();
+		if(!campaignlist.isEmpty()){
+			for(int k=0;k<campaignlist.size();k++)
+			 processCampaignData( (Map) campaignlist.get(k));
 		}
 	}
 	/**
