@@ -197,7 +197,7 @@ public class CustomUserCampaigns{
 					emsch.setCampReplyTo(dbmanager.getValue(i,"camp_replyto",""));
 					// Set to "P" to match the status filter of the query that loaded it.
 					emsch.setCampStatus("P");
-					campHM.put("emailsch",(EmailSchedule)emsch);
+					campHM.put("emailsch",emsch);
 					// Inserting at i is the same as appending, because i always equals the current
 					// list size.
 					campaigns.add(i,campHM);
