@@ -219,7 +219,7 @@ public class CustomClassifiedAlerts{
 	 * Returns null when nothing matched, so the caller skips that type.
 	 */
 	private String getData(Vector cldata,Map classifiedalertuserHM,String emailformat){
-			StringBuffer hm=new StringBuffer();
+			StringBuffer sb=new StringBuffer();
 			Map classifiedlistHM=null;
 			String classifiedstate="";
 			String classifiedcountry="";
@@ -241,9 +241,9 @@ public class CustomClassifiedAlerts{
 							// holds a single type.
 							if(isprinttrye){
 								if("html".equals(emailformat))
-								hm.append("<br/> \nType: "+(String)classifiedlistHM.get("classifiedtype")+"<br/> \n");
+								sb.append("<br/> \nType: "+(String)classifiedlistHM.get("classifiedtype")+"<br/> \n");
 								else
-								hm.append("\nType: "+(String)classifiedlistHM.get("classifiedtype")+" \n");
+								sb.append("\nType: "+(String)classifiedlistHM.get("classifiedtype")+" \n");
 
 								isprinttrye=false;
 							}
@@ -251,20 +251,20 @@ public class CustomClassifiedAlerts{
 							// unit passed to the queries.
 							url=servername+"/portal/classifieds/classifieddisplay.jsp?classifiedid="+GenUtil.getHMvalue(classifiedlistHM,"classifiedid")+"&UNITID="+unitid;
 							if("html".equals(emailformat)){
-								hm.append("<a href='"+url+"'> ");
+								sb.append("<a href='"+url+"'> ");
 
-								hm.append(GenUtil.textToHtml(GenUtil.getHMvalue(classifiedlistHM,"title"),true)+"<br />");
-								hm.append("</a> <br/> \n");
+								sb.append(GenUtil.textToHtml(GenUtil.getHMvalue(classifiedlistHM,"title"),true)+"<br />");
+								sb.append("</a> <br/> \n");
 							}else{
-								hm.append(GenUtil.getHMvalue(classifiedlistHM,"title") +"\n");
-								hm.append("\nURL: "+url+" \n");
+								sb.append(GenUtil.getHMvalue(classifiedlistHM,"title") +"\n");
+								sb.append("\nURL: "+url+" \n");
 							}
 					}
 
 				}
-			String dbmStr=hm.toString();
-			if("".equals(dbmStr.trim())) dbmStr=null;
-			return dbmStr;
+			String datastr=sb.toString();
+			if("".equals(datastr.trim())) datastr=null;
+			return datastr;
 	}
 
 	/**
