@@ -37,13 +37,13 @@ import java.util.TimerTask;
 	 */
 	public void run() {
 		// One timestamp feeds both the last-run time and the process entry, so they always match.
-		Date pid = Calendar.getInstance().getTime();
-		timertaskstat.setLastBlastedAt(pid);
+		Date executeTime = Calendar.getInstance().getTime();
+		timertaskstat.setLastBlastedAt(executeTime);
 		BrisanoLogger .log("com.brisano.main", BrisanoLogger.DEBUG, CLASS_NAME, "run()", "AlertMessageTask run.....", null); 	
 		EmailRecepient emr = new EmailRecepient("FORUM");
 		emr.getCustomMailList();
 		// Only reached after the mail list returns; an exception there leaves no entry.
-		insertProcessEntry(pid);
+		insertProcessEntry(executeTime);
 	}
 
 	private void insertProcessEntry(Date executeTime){

@@ -37,15 +37,15 @@ public class ProcessEmailWIKIPostings extends TimerTask implements MyTimer {
 	 * scheduled.
 	 */
 	public void run() {
-		Date pid = Calendar.getInstance().getTime();
-		timertaskstat.setLastBlastedAt(pid);
+		Date executeTime = Calendar.getInstance().getTime();
+		timertaskstat.setLastBlastedAt(executeTime);
 		BrisanoLogger .log("com.brisano.main", BrisanoLogger.DEBUG, CLASS_NAME, "run()", "AlertMessageTask run.....", null); 	
 
 		EmailRecepient emr = new EmailRecepient("WIKI");
 		emr.getCustomMailList();
 		// Written only if getCustomMailList returns normally, using the same time stored as
 		// lastBlastedAt.
-		insertProcessEntry(pid);
+		insertProcessEntry(executeTime);
 	}
 
 	private void insertProcessEntry(Date executeTime){
