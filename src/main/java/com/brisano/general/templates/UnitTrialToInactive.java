@@ -30,13 +30,13 @@ public class UnitTrialToInactive extends EmailObj implements EmailTemplateInterf
 	/**
 	 * Builds the plain-text body; a null map gives an empty body.
 	 */
-	private String getMessage(HashMap unitHash) {
+	private String getMessage(HashMap userHash) {
 	    StringBuffer sb = new StringBuffer();
-	    if(unitHash!=null) {
+	    if(userHash!=null) {
 
-			sb.append ("Dear "+ GenUtil.getDataFromHash(unitHash,"first_name","")+ " " + GenUtil.getDataFromHash(unitHash,"last_name","") + ",\n\n\n");
+			sb.append ("Dear "+ GenUtil.getDataFromHash(userHash,"first_name","")+ " " + GenUtil.getDataFromHash(userHash,"last_name","") + ",\n\n\n");
 			sb.append ("  Your account status changed to Inactive.\n");
-			sb.append ("You have signed up for a "+ GenUtil.getDataFromHash(unitHash,"account","") +" account.\n\n\n");
+			sb.append ("You have signed up for a "+ GenUtil.getDataFromHash(userHash,"account","") +" account.\n\n\n");
 			sb.append ("For more information, please contact support@company.example.\n\n\n");
 			sb.append ("Sincerely,\n\n\nJohn Doe \nFounder & President\nhttp://www.company.example");        
 	    }
