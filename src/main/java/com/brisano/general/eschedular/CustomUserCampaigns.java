@@ -40,10 +40,10 @@ public class CustomUserCampaigns{
 		balstCampaigns();
 	}
 	private void balstCampaigns(){
-	List eventlist=getUserCampaigns();
-		if(!eventlist.isEmpty()){
-			for(int k=0;k<eventlist.size();k++)
-			 processCampaignData( (Map) eventlist.get(k));
+	List campaignlist=getUserCampaigns();
+		if(!campaignlist.isEmpty()){
+			for(int k=0;k<campaignlist.size();k++)
+			 processCampaignData( (Map) campaignlist.get(k));
 		}
 	}
 	/**
@@ -197,7 +197,7 @@ public class CustomUserCampaigns{
 					emsch.setCampReplyTo(dbmanager.getValue(i,"camp_replyto",""));
 					// Set to "P" to match the status filter of the query that loaded it.
 					emsch.setCampStatus("P");
-					campHM.put("emailsch",(EmailSchedule)emsch);
+					campHM.put("emailsch",emsch);
 					// Inserting at i is the same as appending, because i always equals the current
 					// list size.
 					campaigns.add(i,campHM);

@@ -54,14 +54,14 @@ public static String GET_EVENT_MEMBER_DATA="select getMemberPref(u.user_id||'','
 			timertaskstat.setLastBlastedAt(date);
 			BrisanoLogger.log("com.brisano.main",BrisanoLogger.DEBUG,CLASS_NAME,"run()","AlertClassifieds run.. start..."    ,null);
 			String processcode="F2FEventAlert";
-			String processcode1="F2FALERT-started";
+			String startedcode="F2FALERT-started";
 			String message = "";
-			String message1 = "a";
+			String startedmark = "a";
 			
 	
 	String yestoget=DbUtil.getVal(" select distinct 'a' as a from processed_alerts where to_date(now(),'YYYY-MM-DD')=(select to_date(max(processsed_at),'YYYY-MM-DD')  from processed_alerts where process_code='F2FALERT-started')",null);
 		
-		if(message1.equals(yestoget))
+		if(startedmark.equals(yestoget))
 		{
 			BrisanoLogger.log("com.brisano.main",BrisanoLogger.DEBUG,CLASS_NAME,"Alert F2FEvents -> run method","Today already Group Ticket Selling Alert is Blasted " ,null);
 			
@@ -69,7 +69,7 @@ public static String GET_EVENT_MEMBER_DATA="select getMemberPref(u.user_id||'','
 		else
 		{
 		
-			insertProcessEntry(date,message,processcode1);
+			insertProcessEntry(date,message,startedcode);
 			List unitids=ESchedularDB.getUnitidsForPurpose("FRIENDTOFRIENDEVENTALERT");
 			BrisanoLogger.log("com.brisano.main",BrisanoLogger.DEBUG,CLASS_NAME,"Alert F2FEvents -> run method","Unitds are "+unitids ,null);
 	
@@ -175,27 +175,27 @@ public static String GET_EVENT_MEMBER_DATA="select getMemberPref(u.user_id||'','
 					emailobj.setReplyTo("messages@othersite.example");
 					emailobj.setSubject("GroupTicket Selling Event Alert");
 					 String gettodaydate="select trim(to_char(now(),'Day')) ||', '|| to_char(now(),'Month DD, YYYY') as start_date";
-					 String chkendEve=DbUtil.getVal(gettodaydate,null);
-					PLAINContent=PLAINContent + chkendEve +" \n \n ";
-					HTMLContent=HTMLContent + chkendEve +"<br/><br/> \n \n ";
+					 String todaydate=DbUtil.getVal(gettodaydate,null);
+					PLAINContent=PLAINContent + todaydate +" \n \n ";
+					HTMLContent=HTMLContent + todaydate +"<br/><br/> \n \n ";
 				}
 			
 				for(int k=0;k<pdata.size();k++){
-					HashMap hm2=(HashMap)pdata.elementAt(k);
-					String tagline=GenUtil.getHMvalue(hm2,"tagline");
-					String eventname=GenUtil.getHMvalue(hm2,"eventname");
+					HashMap eventhm=(HashMap)pdata.elementAt(k);
+					String tagline=GenUtil.getHMvalue(eventhm,"tagline");
+					String eventname=GenUtil.getHMvalue(eventhm,"eventname");
 					DbUtil.getVal("select ",null);
-					String mgrname=GenUtil.getHMvalue(hm2,"evtmgrname");
-					String tlink=serveradsr+"/member/"+mgrname+"/event?eventid="+GenUtil.getHMvalue(hm2,"eventid");
+					String mgrname=GenUtil.getHMvalue(eventhm,"evtmgrname");
+					String tlink=serveradsr+"/member/"+mgrname+"/event?eventid="+GenUtil.getHMvalue(eventhm,"eventid");
 					
 					BrisanoLogger.log("com.brisano.main",BrisanoLogger.DEBUG,CLASS_NAME,"run()","the link value is  "+tlink  ,null);
 					 PLAINContent= PLAINContent+ eventname+" \n";
 					 PLAINContent= PLAINContent + "URL: http://"+tlink+" \n";
-					BrisanoLogger.log("com.brisano.main",BrisanoLogger.DEBUG,CLASS_NAME,"run()","the description value is  "+GenUtil.getHMvalue(hm2,"description")  ,null);
-					PLAINContent=PLAINContent+"Group Ticket Selling Description: "+GenUtil.getHMvalue(hm2,"description");
+					BrisanoLogger.log("com.brisano.main",BrisanoLogger.DEBUG,CLASS_NAME,"run()","the description value is  "+GenUtil.getHMvalue(eventhm,"description")  ,null);
+					PLAINContent=PLAINContent+"Group Ticket Selling Description: "+GenUtil.getHMvalue(eventhm,"description");
 					PLAINContent=PLAINContent+"\n\n";
-					BrisanoLogger.log("com.brisano.main",BrisanoLogger.DEBUG,CLASS_NAME,"run()","the salecommission value is  "+GenUtil.getHMvalue(hm2,"salecommission")  ,null);
-					PLAINContent=PLAINContent+"Sales Commission: "+GenUtil.getHMvalue(hm2,"salecommission");
+					BrisanoLogger.log("com.brisano.main",BrisanoLogger.DEBUG,CLASS_NAME,"run()","the salecommission value is  "+GenUtil.getHMvalue(eventhm,"salecommission")  ,null);
+					PLAINContent=PLAINContent+"Sales Commission: "+GenUtil.getHMvalue(eventhm,"salecommission");
 					PLAINContent=PLAINContent+"%";
 					PLAINContent=PLAINContent+"\n\n";
 					
@@ -203,9 +203,9 @@ public static String GET_EVENT_MEMBER_DATA="select getMemberPref(u.user_id||'','
 					 HTMLContent= HTMLContent + "<a href='http://"+tlink+"'> ";
 					HTMLContent= HTMLContent+ GenUtil.textToHtml(eventname,true)+"<br />";
 					HTMLContent= HTMLContent + " </a> <br/> \n";
-					HTMLContent=HTMLContent+"Group Ticket Selling Description: "+GenUtil.textToHtml(GenUtil.getHMvalue(hm2,"description"),true);
+					HTMLContent=HTMLContent+"Group Ticket Selling Description: "+GenUtil.textToHtml(GenUtil.getHMvalue(eventhm,"description"),true);
 					HTMLContent=HTMLContent+"\n\n <br/><br/> ";
-					HTMLContent=HTMLContent+"Sales Commission: "+GenUtil.getHMvalue(hm2,"salecommission");
+					HTMLContent=HTMLContent+"Sales Commission: "+GenUtil.getHMvalue(eventhm,"salecommission");
 					HTMLContent=HTMLContent+"%";
 					HTMLContent=HTMLContent+"\n\n<br/><br/>";
 					
