@@ -114,7 +114,7 @@ public EmailProcessedData[ ] getEmailProcessedData(){
 		 store.close();
 		 if(mailDataList!=null && mailDataList.size()>0 && pdata!=null){
 			 // This replaces the empty placeholder array set when messages were found.
-			 pdata =(EmailProcessedData[])(EmailProcessedData [ ])mailDataList.toArray(new EmailProcessedData[ ]{});
+			 pdata =(EmailProcessedData[])mailDataList.toArray(new EmailProcessedData[ ]{});
 			System.out.println("length of "+pdata.length);
 		 }
 		
