@@ -14,7 +14,7 @@ public class GetDates{
 public static Vector  getStartDates(Date startDt,int iterations,String frequency, int interval,String days[]){
 int i=0;
 Vector dateVector = new Vector();
-Calendar cal = (Calendar) new GregorianCalendar();
+Calendar cal = new GregorianCalendar();
 int dayInStartDate=0;
 cal.setTime(startDt);
 int tempDayOfMOnth=cal.get(Calendar.DAY_OF_MONTH);
