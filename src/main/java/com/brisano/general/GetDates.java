@@ -17,7 +17,7 @@ Vector dateVector = new Vector();
 Calendar cal = new GregorianCalendar();
 int dayInStartDate=0;
 cal.setTime(startDt);
-int tempDayOfMOnth=cal.get(Calendar.DAY_OF_MONTH);
+int startDayOfMonth=cal.get(Calendar.DAY_OF_MONTH);
 dayInStartDate=cal.get(Calendar.DAY_OF_WEEK);
 dayInStartDate=cal.get(Calendar.DAY_OF_WEEK);
 if("No".equalsIgnoreCase(frequency)){
@@ -85,7 +85,7 @@ for(i=0;i<iterations;i++){
 
 cal.add(Calendar.MONTH,(interval));
 // A day past the month's end gives its last day: 31 in a 28-day February gives 28 February.
-cal.set(Calendar.DATE,Math.min(tempDayOfMOnth,cal.getActualMaximum(Calendar.DAY_OF_MONTH)));
+cal.set(Calendar.DATE,Math.min(startDayOfMonth,cal.getActualMaximum(Calendar.DAY_OF_MONTH)));
  dateVector.add( new Date(cal.get(Calendar.YEAR)-1900,cal.get(Calendar.MONTH),cal.get(Calendar.DAY_OF_MONTH),cal.get(Calendar.HOUR_OF_DAY),cal.get(Calendar.MINUTE))) ;
 
 }
