@@ -99,14 +99,14 @@ public static Object getObject(int oid,String server,String dbname,String userna
 		conn.setAutoCommit(false);
 		lobj = ((PGConnection)conn).getLargeObjectAPI();
 		
-		LargeObject obj1=lobj.open(oid, LargeObjectManager.READ);
+		LargeObject largeObject=lobj.open(oid, LargeObjectManager.READ);
 		// The buffer is sized to the whole object, so the complete value is held in memory before
 		// deserializing.
-		byte b[]=new byte[obj1.size()];
-		obj1.read(b, 0, obj1.size());
+		byte b[]=new byte[largeObject.size()];
+		largeObject.read(b, 0, largeObject.size());
 		is = new ByteArrayInputStream(b);
 		obj = new ObjectInputStream(is).readObject();
-		obj1.close();
+		largeObject.close();
 		conn.commit();
 		conn.close();
 	}catch(Exception e){
