@@ -16,7 +16,7 @@ public static Authenticate getAuthData(PageContext pageContext){
 HttpSession session=pageContext.getSession();
 ServletRequest req=pageContext.getRequest();
 Authenticate authData=null;
-String validated=req.getParameter("UNITID");
+String unitid=req.getParameter("UNITID");
 authData=(Authenticate)session.getAttribute("authData");
 return authData;
 }
