@@ -118,9 +118,9 @@ public class ImageHandler{
     }
 
 
-     public static void main(String abc[])throws Exception{
-        boolean pBoolean;
-        pBoolean = new ImageHandler(new File(abc[0]).getCanonicalPath() ,"promo",null).processFile().getStatus();
+     public static void main(String args[])throws Exception{
+        boolean status;
+        status = new ImageHandler(new File(args[0]).getCanonicalPath() ,"promo",null).processFile().getStatus();
         
      }
 
