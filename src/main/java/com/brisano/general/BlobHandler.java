@@ -50,8 +50,8 @@ public static int storeObject(Object t,String server,String dbname,String userna
 		conn.commit();
 		conn.close();
 	} 
-	catch (Exception fnfe) {
-		BrisanoLogger.logException("com.brisano.exception",BrisanoLogger.ERROR,"BlobHandler","storeObject(Object t,String server,String dbname,String username,String password)",fnfe.getMessage(),fnfe);
+	catch (Exception e) {
+		BrisanoLogger.logException("com.brisano.exception",BrisanoLogger.ERROR,"BlobHandler","storeObject(Object t,String server,String dbname,String username,String password)",e.getMessage(),e);
 	}finally{
 		try{ if(conn!=null) conn.close(); }catch(Exception e){}
 	}
