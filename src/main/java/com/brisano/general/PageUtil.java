@@ -131,9 +131,9 @@ public class PageUtil
     {
         HashMap hm=new HashMap();
         DBManager dbmanager=new DBManager();
-        StatusObj sb=dbmanager.executeSelectQuery("select beelet,url from beelet_profile where purpose=?",new String[]{purpose});
-        int count=sb.getCount();
-        if(sb.getStatus()&&count>0)
+        StatusObj sobj=dbmanager.executeSelectQuery("select beelet,url from beelet_profile where purpose=?",new String[]{purpose});
+        int count=sobj.getCount();
+        if(sobj.getStatus()&&count>0)
         {
             for(int i=0;i<count;i++)
                 hm.put(dbmanager.getValue(i,"beelet",null),dbmanager.getValue(i,"url",null));

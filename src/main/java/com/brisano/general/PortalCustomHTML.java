@@ -28,14 +28,14 @@ public class PortalCustomHTML
     	}
     	DBManager dbm=new DBManager();
     	
-        StatusObj sb1=dbm.executeSelectQuery(temq, args);
-        if(sb1!=null&&sb1.getStatus()&&sb1.getCount()>0){
+        StatusObj sobj=dbm.executeSelectQuery(temq, args);
+        if(sobj!=null&&sobj.getStatus()&&sobj.getCount()>0){
            htmlcontent=dbm.getValue(0,"htmlcontent","");
            return;	
         }else{
          // the same query is tried once more when the first attempt found nothing
-         sb1=dbm.executeSelectQuery(temq,args);
-         if(sb1!=null&&sb1.getStatus()&&sb1.getCount()>0){
+         sobj=dbm.executeSelectQuery(temq,args);
+         if(sobj!=null&&sobj.getStatus()&&sobj.getCount()>0){
                htmlcontent=dbm.getValue(0,"htmlcontent","");
                return;	
           }
