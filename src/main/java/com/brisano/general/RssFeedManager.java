@@ -44,7 +44,7 @@ public class RssFeedManager
         chMap.put("title","dfdsffdsf");
         chMap.put("link","link");
         chMap.put("description","desc");
-        ChannelInterface cha1=getChannel(chMap);
+        ChannelInterface channel=getChannel(chMap);
         
         Map item=new HashMap();
         item.put("title","itemtitle");
@@ -54,8 +54,8 @@ public class RssFeedManager
         item.put("guid","guid");
         item.put("description","description");
         
-        cha1.createItem(item);
-        System.out.println(cha1.getRssData());
+        channel.createItem(item);
+        System.out.println(channel.getRssData());
         
         
     }
