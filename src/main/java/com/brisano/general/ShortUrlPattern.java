@@ -6,7 +6,6 @@ public class ShortUrlPattern {
      * without the marker, returns the pattern unchanged.
      */
     public static String get(String name) {
-        String shortUrl = "";
         String patternServer = EbeeConstantsF.get("patternserver", "http://www.shortlinks.example/p/TO_BE_REPLACED");
         if(patternServer!=null && patternServer.indexOf("TO_BE_REPLACED")!=-1 && name!=null)
             patternServer=patternServer.replace("TO_BE_REPLACED",name);
