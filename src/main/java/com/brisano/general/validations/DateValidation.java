@@ -55,8 +55,7 @@ public class DateValidation {
 		int min=Integer.parseInt(minute);
 		// Seconds are zero and the default time zone applies; out-of-range fields roll over.
 		GregorianCalendar g = new GregorianCalendar(year,month,day,hour,min);
-		Date d = g.getTime();
-		return d;
+		return g.getTime();
 
 	}
 
