@@ -33,10 +33,10 @@ public class MasterInit implements ServletContextListener{
 public static String processData(String urStr){
 	// Fixed at 10000, so the check below always passes and the timeout is always set.
 	int timeout=10000;
-    CoreConnector ctx = new CoreConnector(urStr.trim());
+    CoreConnector connector = new CoreConnector(urStr.trim());
         if ( timeout > 0 )
-        ctx.setTimeout(timeout);
-    return  ctx.MGet();
+        connector.setTimeout(timeout);
+    return  connector.MGet();
 }
 /**
  * Each call starts new non-daemon timers, so a second call doubles the requests. The timers of the
