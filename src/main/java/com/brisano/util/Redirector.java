@@ -56,10 +56,10 @@ public class Redirector extends HttpServlet
 		if ("member".equals(codetype))
 		{
 			AuthDB authdb = new AuthDB();
-			HashMap unitinfo = authdb.getUserPreferenceInfo(invURI);
-			if (unitinfo != null)
+			HashMap userpref = authdb.getUserPreferenceInfo(invURI);
+			if (userpref != null)
 			{
-				userid = (String) unitinfo.get("user_id");
+				userid = (String) userpref.get("user_id");
 				// userid is appended only when both the preference lookup and the user record
 				// succeed.
 				if (new AuthDB().getUserInfoByUserID(userid) != null)
