@@ -66,7 +66,6 @@ public EmailProcessedData[ ] getEmailProcessedData(){
 			             if(msgs!=null && msgs.length>0){
 			             System.out.println("messages lenght: "+msgs.length); 
 			             pdata=new EmailProcessedData[ ] {};
-			             String content = null;
 			             
 						 mailDataList=new ArrayList();
 			             for(int i=0;i<msgs.length;i++){

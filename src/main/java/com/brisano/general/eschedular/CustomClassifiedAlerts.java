@@ -235,7 +235,6 @@ public class CustomClassifiedAlerts{
 
 					// an empty user state matches every state of the user's country
 					if(("".equals(state)||state.equals(classifiedstate))&&country.equals(classifiedcountry)){
-							String classifiedstatecnt=GenUtil.getCSVData(new String[]{BrisanoStrings.getStateName(classifiedstate),classifiedcountry});
 							// The type line is written once, before the first match. It takes the
 							// type from that listing, and every list built by fillClassifiedData
 							// holds a single type.
@@ -274,7 +273,6 @@ public class CustomClassifiedAlerts{
 	private Map fillClassifiedData(String query,String unitid){
 		Map classfiedHM =new HashMap();
 		Map classifiedlistHM=null;
-		Vector classifiedvect=new Vector();
 		Vector tobeputVect=null;
 		DBManager dbmanager=new DBManager();
 		StatusObj statobj=dbmanager.executeSelectQuery(query,new String[]{unitid});

@@ -117,7 +117,6 @@ public class CustomUserCampaigns{
 						pageInfoMap.put("#*UNITID*#",esch.getUnitId());
 						pageInfoMap.put("#*FULLNAME*#",(String)pmap.get("name"));
 
-						 String serveraddresst="http://"+EbeeConstantsF.get("ebeeserveraddress","www.brisano.com");
 						 String plain_text=esch.getCampText();
 						 String html_text=esch.getCampHtml();
 						// A member is mailed only if at least one body is non-blank. The missing
@@ -133,7 +132,6 @@ public class CustomUserCampaigns{
 										em.setTextMessage(planMail);
 										em.setCampId(esch.getCampId());
 										em.setMemId(member_id);
-										String imageUrl="http://"+EbeeConstantsF.get("ebeeserveraddress","www.brisano.com")+"/"+appname+"/"+"openstatus-"+enc_camp_sent_id+".gif";
 										// The HTML body is wrapped in a full-width table before
 										// placeholders are replaced.
 										String finalMail=TemplateConverter.getMessage(pageInfoMap,"<html><body><table align='center' width='100%' ><tr><td>"+html_text+"</td></tr></table></body></html>");

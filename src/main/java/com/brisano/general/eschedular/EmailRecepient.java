@@ -13,7 +13,6 @@ import com.brisano.general.formatting.BrisanoStrings;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -72,7 +71,6 @@ public class EmailRecepient{
 			val=defaultLevel;
 		String userid=null;
 		if(pdata!=null && pdata.length>0){
-					List stringdata=new ArrayList();
 					for(int i=0;i<pdata.length;i++){
 						
 						EmailProcessedData edata=pdata[i];

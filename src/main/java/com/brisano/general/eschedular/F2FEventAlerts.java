@@ -92,14 +92,12 @@ public static String GET_EVENT_MEMBER_DATA="select getMemberPref(u.user_id||'','
 		int i=0,j=0;
 		int count=0;
 		Vector results=new Vector();
-		Vector iresults= new Vector();
 		HashMap userhm=new HashMap();
 		DBManager dbm= new DBManager();
 		BrisanoLogger.log("com.brisano.main",BrisanoLogger.DEBUG,CLASS_NAME,"run()"," query value is  "+GET_EVENT_DATA  ,null);
 		StatusObj statobj=dbm.executeSelectQuery( GET_EVENT_DATA,new String[]{});
 		boolean status=statobj.getStatus();
 		BrisanoLogger.log("com.brisano.main",BrisanoLogger.DEBUG,CLASS_NAME,"run()","statobj status  value is  "+status  ,null);
-		HashMap hmap= new HashMap();
 		if(statobj.getStatus()){
 				String[] cols=dbm.getColumnNames();
 					for(i=0;i<statobj.getCount();i++){
@@ -155,7 +153,6 @@ public static String GET_EVENT_MEMBER_DATA="select getMemberPref(u.user_id||'','
 			String PLAINContent="";
 			String HTMLContent="";
 			
-			StringBuffer sb = new StringBuffer("");
 			String remType="";
 			String recuid="";
 			String onetime="";
@@ -211,7 +208,6 @@ public static String GET_EVENT_MEMBER_DATA="select getMemberPref(u.user_id||'','
 					
 					 HTMLContent= HTMLContent + "<a href='"+tlink+"'> ";
 					 HTMLContent= HTMLContent + " </a> <br/> \n";
-					sb.append(PLAINContent);
 				}
 				
 			}

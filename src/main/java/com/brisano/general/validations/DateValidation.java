@@ -32,7 +32,6 @@ public class DateValidation {
 	 * returns true.
 	 */
 	public boolean isValidEndDate(String yy,String mm,String dd,String hh,String minute){
-		Date today=new Date();
 		boolean flag=false;
 		try{
 
