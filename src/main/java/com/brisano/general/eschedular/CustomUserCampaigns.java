@@ -61,7 +61,6 @@ public class CustomUserCampaigns{
 				int index=0;
 				String[] result=null;
 				EmailObj em=null;
-				String appname=EbeeConstantsF.get("appname","portal");
 				String manageremail=(String)pmap.get("email");
 				 Iterator i=memberlist.iterator();
 				try{
