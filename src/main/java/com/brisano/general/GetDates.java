@@ -19,7 +19,6 @@ int dayInStartDate=0;
 cal.setTime(startDt);
 int startDayOfMonth=cal.get(Calendar.DAY_OF_MONTH);
 dayInStartDate=cal.get(Calendar.DAY_OF_WEEK);
-dayInStartDate=cal.get(Calendar.DAY_OF_WEEK);
 if("No".equalsIgnoreCase(frequency)){
 
  // The Date constructor takes the year minus 1900 and a zero-based month.
