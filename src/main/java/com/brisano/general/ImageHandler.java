@@ -61,7 +61,7 @@ public class ImageHandler{
         try{
             
             if(fileCanonicalPath==null){
-				so.setErrorMsg("select a file to upload");
+				so.setErrorMsg(NO_FILE);
                 throw(new Exception("no file" ) );
                 
             }
