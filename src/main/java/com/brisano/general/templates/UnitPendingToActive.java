@@ -8,7 +8,7 @@ import java.util.HashMap;
 
 public class UnitPendingToActive extends EmailObj implements EmailTemplateInterface{	
 	
-	static final String CLASS_NAME="MgrPendingToActive";	
+	static final String CLASS_NAME="UnitPendingToActive";	
 	
 	public EmailObj getEmailMessage(HashMap paramsHash) {
 		String id = (paramsHash.get(EmailTemplateInterface.USER_ID) == null) 
