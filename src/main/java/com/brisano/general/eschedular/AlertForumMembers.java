@@ -103,10 +103,8 @@ public class AlertForumMembers extends TimerTask implements MyTimer{
 
 			HashMap alladd=new HashMap();
 			int count=sb.getCount();
-			String defaultpref="";
+			String defaultpref="Yes";
 			 DBManager dbmanager2=null;
-
-			defaultpref="Yes";
 
 			for(int i=0;i<count;i++){
 
@@ -143,7 +141,7 @@ public class AlertForumMembers extends TimerTask implements MyTimer{
 					
 					//Unit 13579 selects club members and honours their general and per-club alert opt-outs
 					if(! "13579".equals(unitid))
-					 	sb_members=dbmanager1.executeSelectQuery(GET_TO_MESS_DATA,new String[]{forumid,user_unitid, defaultpref});  //defaultpref is "Yes"
+					 	sb_members=dbmanager1.executeSelectQuery(GET_TO_MESS_DATA,new String[]{forumid,user_unitid, defaultpref});
 					else
 					{			
 						sb_members=dbmanager1.executeSelectQuery(GET_TO_MESS_DATA_FOR_MEMBERS,new String[]{forumid,user_unitid,"forums.alert","forums.alert.club."+groupid });

@@ -155,7 +155,6 @@ public void setTimerTaskStatus(TimerTaskStatus timertaskstat)
 							int sz=sobjaccept.getCount();
 							 while(x<sz){
 
-
 								String email2=dbaccept.getValue(x,"email",null);
 								 from_first_name=dbaccept.getValue(x,"first_name","");
 								 from_last_name=dbaccept.getValue(x,"last_name","");
